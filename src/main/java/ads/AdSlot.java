@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AdSlot {
+
+}

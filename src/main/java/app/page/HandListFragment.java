@@ -1,0 +1,184 @@
+package app.page;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.d.f_2;
+import c.c.a.d.g_2;
+import c.c.a.d.p;
+import c.d.a.b_2;
+import c.smart.module.ui.base.BaseFragment;
+
+import com.draveto.module.smartapp.app.QXActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.PickerUtils;
+
+import tech.torletia.tp.base.BaseRecyclerAdapter;
+import tech.torletia.tp.base.BaseRecyclerHolder;
+import tech.torletia.tp.base.LoadingActivityTask;
+import tech.torletia.tp.datamodel.HandInfo;
+
+/**
+ * Two-column grid of hand previews. Picking one posts it as an event and finishes the host
+ * activity.
+ */
+public class HandListFragment extends BaseFragment {
+    public RecyclerView recyclerView;
+    public BaseRecyclerAdapter<HandInfo> adapter;
+    public QXActivity activity;
+
+    public List<HandInfo> handList = new ArrayList<>();
+    public List<File> fileList = new ArrayList<>();
+
+    /**
+     * handList and fileList are filled in step, so index i of fileList is the preview of handList
+     * i. convert relies on this pairing.
+     */
+    private void loadHands() {
+        handList.clear();
+        fileList.clear();
+
+        for (HandInfo handInfo : PickerUtils.loadHandConfig().getHandList()) {
+            fileList.add(PickerUtils.getHandFile(activity, handInfo.getPreview()));
+            handList.add(handInfo);
+        }
+
+    }
+
+    private void refreshList() {
+        p.i(fileList.size(), handList.size());
+        adapter.notifyDataSetChanged();
+    }
+
+    public static HandListFragment newInstance() {
+        HandListFragment fragment = new HandListFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The host must be a QXActivity, otherwise this cast throws.
+        activity = (QXActivity) getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(2131427398, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        initRecycler(view);
+        loadData();
+        onViewReady(view);
+    }
+
+    public final void loadData() {
+        LoadingActivityTask.start(activity, () -> {
+            // The list is refreshed only after loading completes.
+            loadHands();
+        }, this::refreshList);
+    }
+
+    public final void onViewReady(View view) {
+    }
+
+    public final void initRecycler(View view) {
+        recyclerView = view.findViewById(2131231269);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+
+        int gap1 = g_2.c(21.0F);
+        int gap2 = g_2.c(16.0F);
+        int gap3 = g_2.c(9.0F);
+
+        RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                // Every item gets gap1 on top. Bottom gap1 goes to the last row: the last item
+                // always, and also the one before it when the count is even. With 5 items only
+                // position 4 gets it, with 6 items positions 4 and 5. Even positions are the left
+                // column, so outer edges get gap2 and inner edges gap3. This only holds for the
+                // span count of 2.
+                int pos = parent.getChildAdapterPosition(view);
+                int count = adapter.getData().size();
+                if (count % 2 == 0 && pos == count - 2) {
+                    outRect.bottom = gap1;
+                }
+                if (pos == count - 1) {
+                    outRect.bottom = gap1;
+                }
+                if (pos % 2 == 0) {
+                    outRect.left = gap2;
+                    outRect.right = gap3;
+                } else {
+                    outRect.left = gap3;
+                    outRect.right = gap2;
+                }
+                outRect.top = gap1;
+            }
+        };
+
+        adapter = new BaseRecyclerAdapter<HandInfo>(activity, handList,
+                2131427504) {
+            @Override
+            public void convert(BaseRecyclerHolder holder, HandInfo item, int pos) {
+                int vipIconVisibility = !item.isFree() ? View.VISIBLE : View.GONE;
+                holder.getView(2131231547).setVisibility(vipIconVisibility);
+
+                ImageView imageView = (ImageView) holder.getView(2131231044);
+                // Relies on fileList matching the adapter's positions.
+                b_2.u(activity)
+                        .p(fileList.get(pos))
+                        .d1(imageView);
+            }
+        };
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView parent, BaseRecyclerHolder holder,
+                    int position) {
+                HandInfo handInfo = (HandInfo) adapter.getData(position);
+                // Items that are not free are picked only after the reward ad callback runs.
+                if (!handInfo.isFree()) {
+                    showRewardAd("ad_reward_vip_resource", () -> {
+                        selectHand(handInfo);
+                    });
+                } else {
+                    selectHand(handInfo);
+                }
+            }
+
+            private void selectHand(HandInfo handInfo) {
+                addHand(handInfo);
+            }
+        });
+
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public final void addHand(HandInfo hand) {
+        // The event carries the choice back before the activity closes.
+        f_2.l("EVENT_ADD_HAND", hand);
+        activity.finish();
+    }
+}

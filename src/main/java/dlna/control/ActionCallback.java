@@ -1,0 +1,4 @@
+package dlna.control;
+
+public interface ActionCallback extends Callback<Void> {
+}

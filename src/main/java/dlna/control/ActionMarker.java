@@ -1,0 +1,5 @@
+package dlna.control;
+
+public interface ActionMarker {
+    // marker
+}

@@ -1,0 +1,8 @@
+package dlna.control;
+
+public interface Callback<T> {
+
+    void onError(String message);
+
+    void onSuccess(T value);
+}

@@ -1,0 +1,79 @@
+package dlna.control;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cast.sdk.media.model.DidlBuilder;
+import com.cast.sdk.media.model.MediaItem;
+
+import i.b.a.g.b_2;
+import i.b.a.h.s.c_2;
+
+import java.util.Map;
+
+public class CastController {
+
+    public final Map<String, Callback<?>> callbacks;
+    public final ActionProvider actions;
+    public final c_2<?, ?, ?> service;
+    public String currentUri;
+
+    public CastController(@NonNull b_2 controlPoint, @NonNull c_2<?, ?, ?> service, Map<String, Callback<?>> callbacks, ResultListener listener) {
+        this.service = service;
+        this.callbacks = callbacks;
+        this.actions = new ActionProvider.ActionProviderImpl(controlPoint, service);
+        ((ActionBase) actions.getAvTransportAction()).sendAction(result -> {
+            if (listener != null) {
+                listener.onResult(result);
+            }
+        });
+        ((ActionBase) actions.getBasicAction()).sendAction(result -> {
+            if (listener != null) {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    public void loadMedia(c_2<?, ?, ?> service, MediaItem mediaItem) {
+        currentUri = mediaItem.getUri();
+        actions.getAvTransportAction().setAvTransportUri(new StringCallback() {
+
+            @Override
+            public void onError(String message) {
+                Callback<?> callback = findCallback(CastAction.CAST);
+                if (callback != null) {
+                    callback.onError(message);
+                }
+            }
+
+            @Override
+            public void onSuccess(String value) {
+                Callback<String> callback = findCallback(CastAction.CAST);
+                if (callback != null) {
+                    callback.onSuccess(value);
+                }
+            }
+        }, mediaItem.getUri(), DidlBuilder.build(mediaItem));
+    }
+
+    @Nullable
+    public final <T> Callback<T> findCallback(CastAction castAction) {
+        Object callback = callbacks.get(castAction.name());
+        if (callback == null) {
+            return null;
+        }
+        return (Callback<T>) callback;
+    }
+
+    public boolean matchesService(c_2<?, ?, ?> service) {
+        return this.service.equals(service);
+    }
+
+    public void play() {
+        actions.getAvTransportAction().play(findCallback(CastAction.PLAY));
+    }
+
+    public void stop() {
+        actions.getAvTransportAction().stop(findCallback(CastAction.STOP));
+    }
+}

@@ -1,0 +1,8 @@
+package dlna.control;
+
+import i.b.a.k.d.h_2;
+
+public interface ResultListener {
+
+    void onResult(h_2 result);
+}

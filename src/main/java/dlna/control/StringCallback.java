@@ -1,0 +1,4 @@
+package dlna.control;
+
+public interface StringCallback extends Callback<String> {
+}

@@ -1,0 +1,4 @@
+package dlna.control;
+
+public interface VoidCallback extends Callback<Void> {
+}

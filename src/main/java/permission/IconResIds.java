@@ -1,0 +1,9 @@
+package permission;
+
+public final class IconResIds {
+    /**
+     * Hard-coded ids that are not tied to R, so changed resources won't update them.
+     */
+    public static final int iconRes = 2131231152;
+    public static final int messageRes = 2131231216;
+}

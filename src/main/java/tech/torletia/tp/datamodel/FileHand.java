@@ -1,0 +1,22 @@
+package tech.torletia.tp.datamodel;
+
+import c.g.b.y.c_2;
+
+import java.util.List;
+
+/**
+ * Holder for the HandInfo list. The list is stored and returned by reference, not copied, and
+ * stays null until set.
+ */
+public class FileHand {
+    @c_2("hand_list")
+    private List<HandInfo> handInfo;
+
+    public List<HandInfo> getHandList() {
+        return handInfo;
+    }
+
+    public void setHandList(List<HandInfo> handList) {
+        this.handInfo = handList;
+    }
+}

@@ -1,0 +1,173 @@
+package tech.torletia.tp.ui;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import c.b.a.a.b.h_2;
+
+import i.b.a.h.s.c_2;
+import i.b.a.h.w.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.cast.CastManager;
+import app.media.cast.binding.SearchBinding;
+import ui.adapter.ItemListAdapter;
+
+import tech.torletia.tp.BaseActivity;
+import tech.torletia.tp.R;
+import tech.torletia.tp.event.ConnectDeviceEvent;
+
+public class SearchActivity extends BaseActivity implements View.OnClickListener {
+    public List<c_2> devices = new ArrayList<>();
+    public CastManager castManager;
+    public SearchBinding binding;
+    public ObjectAnimator refreshAnimator;
+    public long searchTimeout;
+    public ItemListAdapter deviceAdapter;
+
+    public static CastManager getCastManager(SearchActivity activity) {
+        return activity.castManager;
+    }
+
+    public static List getDevices(SearchActivity activity) {
+        return activity.devices;
+    }
+
+    public static SearchBinding getBinding(SearchActivity activity) {
+        return activity.binding;
+    }
+
+    public static ItemListAdapter getDeviceAdapter(SearchActivity activity) {
+        return activity.deviceAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_button:
+                this.finish();
+                break;
+            case R.id.refresh_button:
+                this.startSearch();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = SearchBinding.inflate(this.getLayoutInflater());
+        this.setContentView(this.binding.getRoot());
+        // 30000 ms, so each search gives up after 30 seconds.
+        this.searchTimeout = 30000L;
+        this.initViews();
+        this.initCastManager();
+        j().k("ad_banner_search_device", this.binding.adContainer);
+    }
+
+    /**
+     * Searching starts as soon as the screen opens, with no tap needed.
+     */
+    public void initCastManager() {
+        this.castManager = CastManager.getInstance();
+        this.startSearch();
+    }
+
+    public void initViews() {
+        this.binding.backButton.setOnClickListener(this);
+        this.binding.refreshButton.setOnClickListener(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
+        this.binding.deviceList.setLayoutManager(layoutManager);
+        this.deviceAdapter = new ItemListAdapter(this);
+        this.deviceAdapter.setListener(new ItemListAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(c_2 item) {
+                // Null items are ignored. A real pick is wrapped in a ConnectDeviceEvent for
+                // ResourceListActivity and the screen closes.
+                if (item != null) {
+                    i.c.a.c_2.c().n(new ConnectDeviceEvent(item));
+                    SearchActivity.this.finish();
+                }
+
+            }
+        });
+        this.binding.deviceList.setAdapter(this.deviceAdapter);
+    }
+
+    /**
+     * The devices list is not cleared here, so devices found earlier stay listed across refreshes.
+     */
+    public void startSearch() {
+        this.binding.deviceList.setVisibility(8);
+        this.binding.statusText.setVisibility(0);
+        this.binding.statusText.setText("正在搜素设备，请稍等...");
+        this.startSpinner();
+        // After searchTimeout the search and the spinner stop. The not-found text shows only if no
+        // device was added in the meantime.
+        this.binding.deviceList.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SearchActivity.getCastManager(SearchActivity.this).stopSearch();
+                SearchActivity.this.stopSpinner();
+                if (SearchActivity.getDevices(SearchActivity.this).size() == 0) {
+                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(8);
+                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(0);
+                    SearchActivity.getBinding(SearchActivity.this).statusText.setText("没有搜索到设备");
+                }
+
+            }
+        }, this.searchTimeout);
+        this.castManager.search(this.getApplication(), new h_2() {
+            @Override
+            public void c(c_2<?, ?, ?> device) {
+                l service = device.v();
+                // Only devices whose v() is non-null and whose b() equals "MediaRenderer" are
+                // kept. contains relies on the device's equals to skip one already listed.
+                if (service != null && "MediaRenderer".equals(service.b()) && !SearchActivity.getDevices(SearchActivity.this).contains(device)) {
+                    SearchActivity.getDevices(SearchActivity.this).add(device);
+                    // The adapter receives the same list object each time, not a copy.
+                    SearchActivity.getDeviceAdapter(SearchActivity.this).setItems(SearchActivity.getDevices(SearchActivity.this));
+                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(0);
+                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(8);
+                }
+
+            }
+
+            @Override
+            public void a(c_2<?, ?, ?> device) {
+            }
+
+            @Override
+            public void b(c_2<?, ?, ?> device) {
+            }
+        });
+    }
+
+    public void startSpinner() {
+        // The animator is built once and reused on later refreshes.
+        if (this.refreshAnimator == null) {
+            this.refreshAnimator = ObjectAnimator.ofFloat(this.binding.refreshButton, "rotation", new float[]{0.0F, 360.0F});
+            // A repeat count of -1 means the animation repeats forever, one full turn per 1000 ms,
+            // until stopSpinner.
+            this.refreshAnimator.setRepeatCount(-1);
+            this.refreshAnimator.setDuration(1000L);
+        }
+
+        this.refreshAnimator.start();
+    }
+
+    public void stopSpinner() {
+        if (this.refreshAnimator != null) {
+            // end jumps to the final value of 360 degrees, which looks the same as the start
+            // position. The null check covers a call before any spinner started.
+            this.refreshAnimator.end();
+        }
+
+    }
+}

@@ -1,0 +1,83 @@
+package ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemViewHolder> {
+    public Context context;
+    /**
+     * Starts empty, so the list shows nothing until setItems is called.
+     */
+    public List<i.b.a.h.s.c_2> items = new ArrayList<>();
+    public ItemClickListener listener;
+
+    public interface ItemClickListener {
+        void onItemClick(i.b.a.h.s.c_2 item);
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public ItemListAdapter(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+        View rowView = LayoutInflater.from(context).inflate(2131427406, viewGroup, false);
+        final  ItemViewHolder holder = new ItemViewHolder(rowView);
+        // Only the subtitle view reacts to clicks. The position is read at click time, so it
+        // follows rows that have moved since binding.
+        holder.subtitle.setOnClickListener(new  View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = holder.getBindingAdapterPosition();
+                if (listener != null) {
+                    listener.onItemClick(items.get(position));
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        i.b.a.h.s.c_2 item = items.get(position);
+        // Only the title is set per item. The subtitle keeps whatever the row layout defines.
+        holder.title.setText(item.m().d());
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setItems(List<i.b.a.h.s.c_2> newItems) {
+        // The caller's list is kept by reference. Later changes to it are seen only after another
+        // notify.
+        items = newItems;
+        notifyDataSetChanged();
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public TextView subtitle;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(2131230945);
+            subtitle = itemView.findViewById(2131231459);
+        }
+    }
+}
