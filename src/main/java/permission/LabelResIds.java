@@ -4,5 +4,5 @@ public final class LabelResIds {
     /**
      * Hard-coded id that is not tied to R, so changed resources won't update it.
      */
-    public static final int labelRes = 2131820747;
+    public static final int OPEN_SETTINGS = 2131820747;
 }

@@ -4,5 +4,5 @@ public final class LayoutResIds {
     /**
      * Hard-coded id that is not tied to R, so changed resources won't update it.
      */
-    public static final int layoutRes = 2131427505;
+    public static final int ACTIVITY_REQUEST_PERMISSION = 2131427505;
 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.c.a.d.p;
+import com.blankj.utilcode.util.LogUtils;
 import c.smart.module.sticker.style.StickerStyle;
 import c.smart.module.sticker.style.StickerStyleSource;
 import c.smart.module.sticker.text.model.StickerStyleHolder;
@@ -122,7 +122,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                p.i("FragmentPagerAdapter", "EditTextStickerFragment,getItem,position:" + position);
+                LogUtils.i("FragmentPagerAdapter", "EditTextStickerFragment,getItem,position:" + position);
                 if (position == 0) {
                     return backColorFragment;
                 } else if (position == 1) {
@@ -238,19 +238,19 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
                 setTextColorValue(color);
             }
         } catch (Exception e) {
-            p.m(TAG, e);
+            LogUtils.eTag(TAG, e);
         }
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        KeyboardUtils.c(getView());
+        KeyboardUtils.hideSoftInput(getView());
         super.onDismiss(dialog);
     }
 
     @Override
     public void onPause() {
-        KeyboardUtils.c(getView());
+        KeyboardUtils.hideSoftInput(getView());
         super.onPause();
     }
 
@@ -286,7 +286,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         if (requestCode == 5 && resultCode == Activity.RESULT_OK && data != null) {
             fontPath = data.getStringExtra("extra_fonts_path");
 
-            p.j(TAG, fontPath);
+            LogUtils.iTag(TAG, fontPath);
 
             if (TextUtils.isEmpty(fontPath)) {
                 editText.setTypeface(Typeface.DEFAULT);
@@ -301,13 +301,13 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
             // Focus is only pulled back when the field is still empty.
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 editText.requestFocus();
-                KeyboardUtils.d(editText);
+                KeyboardUtils.showSoftInput(editText);
             }
         }
     }
 
     private void onCancelClick(View v) {
-        KeyboardUtils.c(getView());
+        KeyboardUtils.hideSoftInput(getView());
         dismiss();
     }
 
@@ -315,7 +315,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        KeyboardUtils.f();
+        KeyboardUtils.showSoftInput();
     }
 
     /**
@@ -328,7 +328,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
                 listener.onConfirm(editText, backColor, textColor, fontPath);
             }
         }
-        KeyboardUtils.c(getView());
+        KeyboardUtils.hideSoftInput(getView());
         dismiss();
     }
 

@@ -18,7 +18,7 @@ import app.RenderOptions;
 import app.paint.StrokePaint;
 import geometry.MatrixMapper;
 import geometry.RegionShape;
-import util.DpUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -510,7 +510,7 @@ public class TransformLayer extends Layer2 {
                 float scale = (float)new MatrixMapper(matrix).getScaleX();
                 // This converts a 100 dp offset into layer units, e.g. 300 px at view scale 2
                 // gives 150.
-                float distance = DpUtils.dpToPx(100f) / scale;
+                float distance = SizeUtils.dp2px(100f) / scale;
                 TransformLayer transformLayer = copy();
                 // The offset is set before the source transform is appended, so it applies first
                 // in layer coordinates and is then rotated and scaled along with the source.

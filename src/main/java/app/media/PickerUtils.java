@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -18,17 +19,19 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.d.c0;
-import c.c.a.d.d0;
-import c.c.a.d.h_2;
-import c.c.a.d.j_2;
-import c.c.a.d.p;
-import c.c.a.d.r;
-import c.c.a.d.t;
-import c.h.a.a.a1.m;
-import c.h.a.a.z;
+import com.blankj.utilcode.constant.TimeConstants;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UriUtils;
 
+import com.blankj.utilcode.util.ResourceUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,7 +51,7 @@ import tech.torletia.tp.ui.MainActivity;
  */
 public class PickerUtils {
     /**
-     * Log tag used when requestAndPickImages logs the r.p() result.
+     * Log tag used when requestAndPickImages logs the PermissionUtils.getPermissions() result.
      */
     public static final String TAG = "f";
     /**
@@ -65,7 +68,7 @@ public class PickerUtils {
      * Goes straight to the picker without the storage permission check that requestAndPickImages
      * performs.
      */
-    public static void pickImages(BaseActivity activity, int type, int maxNum, int maxWidth, boolean compress, m<LocalMedia> callback) {
+    public static void pickImages(BaseActivity activity, int type, int maxNum, int maxWidth, boolean compress, OnResultCallbackListener<LocalMedia> callback) {
         pickImagesSimple(activity, type, maxNum, maxWidth, compress, callback);
     }
 
@@ -73,7 +76,7 @@ public class PickerUtils {
      * Goes straight to the cropping picker without the permission check that requestAndPickImages
      * performs.
      */
-    public static void pickImagesWithCrop(BaseActivity activity, int type, int maxNum, int maxWidth, int cropW, int cropH, boolean compress, m<LocalMedia> callback) {
+    public static void pickImagesWithCrop(BaseActivity activity, int type, int maxNum, int maxWidth, int cropW, int cropH, boolean compress, OnResultCallbackListener<LocalMedia> callback) {
         pickImagesCropped(activity, type, maxNum, maxWidth, cropW, cropH, compress, callback);
     }
 
@@ -130,7 +133,7 @@ public class PickerUtils {
         if (!destFile.exists()) {
             // The source is "dir/name", for example dir "hand" and name "a.png" give "hand/a.png".
             // The target is the absolute destination path.
-            t.a(String.format("%s/%s", dir, name), destFile.getAbsolutePath());
+            ResourceUtils.copyFileFromAssets(String.format("%s/%s", dir, name), destFile.getAbsolutePath());
         }
 
         return destFile;
@@ -148,13 +151,13 @@ public class PickerUtils {
      * Reads and parses the JSON on every call; nothing here caches the result.
      */
     public static FileHand loadHandConfig() {
-        String json = t.b("hand/hand.json");
-        return GsonUtil.getGson().i(json, FileHand.class);
+        String json = ResourceUtils.readAssets2String("hand/hand.json");
+        return GsonUtil.getGson().fromJson(json, FileHand.class);
     }
 
     public static FileTapes loadTapesConfig() {
-        String json = t.b("tapes/tapes.json");
-        return GsonUtil.getGson().i(json, FileTapes.class);
+        String json = ResourceUtils.readAssets2String("tapes/tapes.json");
+        return GsonUtil.getGson().fromJson(json, FileTapes.class);
     }
 
     /**
@@ -165,30 +168,30 @@ public class PickerUtils {
         // 依据imgPath 构造对应的本地文件
         File imgFile;
         // A leading "/" marks a file path. Anything else is parsed as a Uri and resolved to a File
-        // by d0.d.
+        // by UriUtils.uri2File.
         if (imgPath.startsWith("/")) {
             imgFile = new File(imgPath);
         } else {
             Uri contentUri = Uri.parse(imgPath);
-            imgFile = d0.d(contentUri);
+            imgFile = UriUtils.uri2File(contentUri);
         }
-        p.j("img", "imgFile", imgFile.getAbsolutePath());
-        // The copy's name comes from h_2.b(imgFile). If painting_img already holds a file of that
+        LogUtils.iTag("img", "imgFile", imgFile.getAbsolutePath());
+        // The copy's name comes from FileUtils.getFileName. If painting_img already holds a file of that
         // name, it is returned without copying, so sources that map to the same name share one
         // copy.
-        String fileName = h_2.b(imgFile);
+        String fileName = FileUtils.getFileName(imgFile);
         File ret = new File(context.getExternalFilesDir("painting_img"), fileName);
         if (!ret.exists()) {
-            j_2.a(imgFile, ret);
+            FileUtils.copy(imgFile, ret);
         }
         return ret;
     }
 
-    public static void requestAndPickImages(BaseActivity activity, int type, int maxNum, int maxWidth, int cropW, int cropH, boolean compress, m<LocalMedia> callback) {
-        p.j(TAG, GsonUtil.getGson().r(r.p()));
+    public static void requestAndPickImages(BaseActivity activity, int type, int maxNum, int maxWidth, int cropW, int cropH, boolean compress, OnResultCallbackListener<LocalMedia> callback) {
+        LogUtils.iTag(TAG, GsonUtil.getGson().toJson(PermissionUtils.getPermissions()));
         // A zero crop width or height means no cropping. The granted-permission path below uses
         // the same rule.
-        if (r.u("STORAGE")) {
+        if (PermissionUtils.isGranted("STORAGE")) {
             if (cropW == 0 || cropH == 0) {
                 pickImagesSimple(activity, type, maxNum, maxWidth, compress, callback);
             } else {
@@ -197,9 +200,9 @@ public class PickerUtils {
         } else {
             // On API 29 and above, ACCESS_MEDIA_LOCATION is requested along with STORAGE, except
             // on devices matched by isXiaomiDevice, which get STORAGE only.
-            r.z(Build.VERSION.SDK_INT >= 29 && !isXiaomiDevice()
+            PermissionUtils.permission(Build.VERSION.SDK_INT >= 29 && !isXiaomiDevice()
                     ? new String[]{"STORAGE", "android.permission.ACCESS_MEDIA_LOCATION"}
-                    : new String[]{"STORAGE"}).o(new r.f_2() {
+                    : new String[]{"STORAGE"}).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     // The picker opens only after the grant.
@@ -211,7 +214,7 @@ public class PickerUtils {
                 }
 
                 @Override
-                public void a() {
+                public void onDenied() {
                     // On denial the caller's callback gets neither a result nor onCancel. The user
                     // only sees this dialog pointing to the app's settings page.
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -235,39 +238,41 @@ public class PickerUtils {
                     });
                     builder.create().show();
                 }
-            }).B();
+            }).request();
         }
     }
 
-    public static void pickImagesDefault(BaseActivity activity, int type, m<LocalMedia> callback) {
+    public static void pickImagesDefault(BaseActivity activity, int type, OnResultCallbackListener<LocalMedia> callback) {
         // Passes zeros for count, width and both crop sizes, with compression off. The zero crop
         // sizes select the non-cropping picker.
         requestAndPickImages(activity, type, 0, 0, 0, 0, false, callback);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    public static void pickImagesCropped(BaseActivity activity, int type, int maxCount, int maxWidth, int cropW, int cropH, boolean compress, m<LocalMedia> callback) {
-        // type must be 1, 2 or 3, and each picks a media set. Type 2 also applies h(3). This chain
-        // differs from pickImagesSimple only by g(true), e(true) and a(cropW, cropH).
-        z selector = z.a(activity);
-        (type == 1 ? selector.e(c.h.a.a.s0.a_2.w())
-                : type == 2 ? selector.e(c.h.a.a.s0.a_2.y()).h(3)
-                : type == 3 ? selector.e(c.h.a.a.s0.a_2.t()) : null)
-                .k(2131887164)
-                .i(2)
-                .g(true)
-                .e(true)
-                .f(compress)
-                .a(cropW, cropH)
-                .l(maxCount, maxWidth)
-                .j(1)
-                .c(ImageLoaderEngine.getInstance())
-                .b(new m<LocalMedia>() {
+    public static void pickImagesCropped(BaseActivity activity, int type, int maxCount, int maxWidth, int cropW, int cropH, boolean compress, OnResultCallbackListener<LocalMedia> callback) {
+        // type must be 1, 2 or 3, and each picks a media set. Type 2 also applies
+        // maxVideoSelectNum(3). This chain differs from pickImagesSimple only by isEnableCrop(true),
+        // isSingleDirectReturn(true) and withAspectRatio(cropW, cropH).
+        PictureSelector selector = PictureSelector.create(activity);
+        (type == 1 ? selector.openGallery(PictureMimeType.ofImage())
+                : type == 2 ? selector.openGallery(PictureMimeType.ofVideo()).maxVideoSelectNum(3)
+                : type == 3 ? selector.openGallery(PictureMimeType.ofAudio()) : null)
+                .theme(2131887164)
+                .selectionMode(maxCount == 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
+                .isEnableCrop(true)
+                .isSingleDirectReturn(true)
+                .isCompress(compress)
+                .withAspectRatio(cropW, cropH)
+                // A count of 0 keeps the picker's own limit of 9.
+                .maxSelectNum(maxCount > 0 ? maxCount : 9)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                .imageEngine(ImageLoaderEngine.getInstance())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     // Results and cancellation are passed straight to the caller, so callback must
                     // be non-null.
                     @Override
-                    public void a(List<LocalMedia> result) {
-                        callback.a(result);
+                    public void onResult(List<LocalMedia> result) {
+                        callback.onResult(result);
                     }
 
                     @Override
@@ -278,24 +283,25 @@ public class PickerUtils {
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    public static void pickImagesSimple(BaseActivity activity, int type, int maxCount, int maxWidth, boolean compress, m<LocalMedia> callback) {
-        // type must be 1, 2 or 3, as in pickImagesCropped. This variant sets e(false) and applies
-        // no crop size.
-        z selector = z.a(activity);
-        (type == 1 ? selector.e(c.h.a.a.s0.a_2.w())
-                : type == 2 ? selector.e(c.h.a.a.s0.a_2.y()).h(3)
-                : type == 3 ? selector.e(c.h.a.a.s0.a_2.t()) : null)
-                .k(2131887164)
-                .i(2)
-                .e(false)
-                .f(compress)
-                .l(maxCount, maxWidth)
-                .j(1)
-                .c(ImageLoaderEngine.getInstance())
-                .b(new m<LocalMedia>() {
+    public static void pickImagesSimple(BaseActivity activity, int type, int maxCount, int maxWidth, boolean compress, OnResultCallbackListener<LocalMedia> callback) {
+        // type must be 1, 2 or 3, as in pickImagesCropped. This variant sets
+        // isSingleDirectReturn(false) and applies no crop size.
+        PictureSelector selector = PictureSelector.create(activity);
+        (type == 1 ? selector.openGallery(PictureMimeType.ofImage())
+                : type == 2 ? selector.openGallery(PictureMimeType.ofVideo()).maxVideoSelectNum(3)
+                : type == 3 ? selector.openGallery(PictureMimeType.ofAudio()) : null)
+                .theme(2131887164)
+                .selectionMode(maxCount == 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
+                .isSingleDirectReturn(false)
+                .isCompress(compress)
+                // A count of 0 keeps the picker's own limit of 9.
+                .maxSelectNum(maxCount > 0 ? maxCount : 9)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                .imageEngine(ImageLoaderEngine.getInstance())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<LocalMedia> result) {
-                        callback.a(result);
+                    public void onResult(List<LocalMedia> result) {
+                        callback.onResult(result);
                     }
 
                     @Override
@@ -387,7 +393,7 @@ public class PickerUtils {
     /**
      * Runs the action for the given key unless it ran recently; otherwise reports success right away.
      */
-    public static void runIfDue(c.j.a.h.a.a_2 frag, final String key, final MyCallBack<String> callback) {
+    public static void runIfDue(c.smart.module.ui.base.BaseFragment frag, final String key, final MyCallBack<String> callback) {
         // The map comes from MainActivity and is shared by every caller. Entries are keyed by key.
         final Map<String, Long> timestamps = MainActivity.getTimestamps();
         long lastRequestTime;
@@ -397,16 +403,16 @@ public class PickerUtils {
             lastRequestTime = 0;
         }
         // A key with no stored time (0) always runs. It is skipped only when a time is stored and
-        // |c0.b(lastRequestTime, 1000)| is under 600. Both paths report onSuccess("").
-        if (Math.abs(c0.b(lastRequestTime, 1000)) < 600L && lastRequestTime != 0) {
+        // the time since it is under 600 s. Both paths report onSuccess("").
+        if (Math.abs(TimeUtils.getTimeSpanByNow(lastRequestTime, TimeConstants.SEC)) < 600L && lastRequestTime != 0) {
             if (callback != null) {
                 callback.onSuccess("");
             }
         } else {
-            frag.h(key, new com.draveto.module.smartapp.base.BaseActivity.a_2() {
+            frag.showRewardAd(key, new com.draveto.module.smartapp.base.BaseActivity.RewardCallback() {
                 @Override
-                public void a() {
-                    // The time is stored only once frag.h reports completion, so calls made before
+                public void onRewarded() {
+                    // The time is stored only once frag.showRewardAd reports completion, so calls made before
                     // that also run the action.
                     MainActivity.getTimestamps().put(key, System.currentTimeMillis());
                     if (callback != null) {

@@ -15,12 +15,14 @@ import permission.PermissionLauncher;
 import permission.PermissionRequest;
 import c.smart.module.ui.base.BaseFragment;
 
-import i.b.a.h.s.c_2;
+import org.jupnp.model.meta.Device;
 
 import app.media.PickerUtils;
 import app.media.binding.DetailLayoutBinding;
 import app.dialog.CastAlertDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tech.torletia.tp.base.MyCallBack;
@@ -36,7 +38,7 @@ import tech.torletia.tp.ui.SearchActivity;
 public class CastFragment extends BaseFragment implements View.OnClickListener {
     public DetailLayoutBinding binding;
     public final PermissionLauncher permissionRequester = new PermissionLauncher(this);
-    public c_2<?, ?, ?> connectedDevice;
+    public Device<?, ?, ?> connectedDevice;
     public CastAlertDialog alertDialog;
 
     public final void checkPermissionAndOpen(int flag) {
@@ -77,7 +79,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
             binding.fourthText.setBackgroundResource(2131165565);
         } else {
             binding.secondImage.setImageResource(2131165338);
-            binding.fifthText.setText(connectedDevice.m().d());
+            binding.fifthText.setText(connectedDevice.getDetails().getFriendlyName());
             binding.fifthText.setTextColor(getResources().getColor(2131034161));
             binding.fourthText.setText("断开连接");
             binding.fourthText.setBackgroundResource(2131165564);
@@ -97,7 +99,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        i.c.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         ViewGroup frame = binding.frame;
         getAdManager().showBanner("ad_banner_homepage", frame);
@@ -119,7 +121,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
             case 2131231546:
                 // The connection is checked after the ad, so a device dropped during the ad leads
                 // to the alert.
-                PickerUtils.runWithRewardAd(this, "ad_reward_cast_video", new MyCallBack<String>() {
+                PickerUtils.runIfDue(this, "ad_reward_cast_video", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         if (connectedDevice == null) {
@@ -132,7 +134,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case 2131231533:
-                PickerUtils.runWithRewardAd(this, "ad_reward_cast_photo", new MyCallBack<String>() {
+                PickerUtils.runIfDue(this, "ad_reward_cast_photo", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         if (connectedDevice == null) {
@@ -145,7 +147,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case 2131231530:
-                PickerUtils.runWithRewardAd(this, "ad_reward_cast_audio", new MyCallBack<String>() {
+                PickerUtils.runIfDue(this, "ad_reward_cast_audio", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         if (connectedDevice == null) {
@@ -158,7 +160,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case 2131231539:
-                PickerUtils.runWithRewardAd(this, "ad_reward_paint", new MyCallBack<String>() {
+                PickerUtils.runIfDue(this, "ad_reward_paint", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
                         if (connectedDevice == null) {
@@ -176,7 +178,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    @i.c.a.m(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(ConnectDeviceEvent event) {
         // The event's device replaces the current one. A null device puts the UI back to the
         // disconnected state.

@@ -23,8 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.core.util.DpUtils;
-import lib.common.core.util.Logger;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -85,9 +85,9 @@ public class ColorPickFragment extends Fragment {
             View view = LayoutInflater.from(activity).inflate(R.layout.picker_dialog_layout, null, false);
             View bgLayout = view.findViewById(R.id.bgLayout);
             ColorPickerView pickerView = (ColorPickerView) view.findViewById(R.id.pickerView);
-            pickerView.setPanelSpacing(DpUtils.dpToPx(35f));
-            pickerView.setALPHA_PANEL_WIDTH(DpUtils.dpToPx(8f));
-            pickerView.setHUE_PANEL_WIDTH(DpUtils.dpToPx(8f));
+            pickerView.setPanelSpacing(SizeUtils.dp2px(35f));
+            pickerView.setALPHA_PANEL_WIDTH(SizeUtils.dp2px(8f));
+            pickerView.setHUE_PANEL_WIDTH(SizeUtils.dp2px(8f));
 
             pickerView.setOnColorChangedListener(this::onColorChanged);
 
@@ -100,7 +100,7 @@ public class ColorPickFragment extends Fragment {
             behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                    Logger.i("color_dialog", "onStateChanged:" + newState);
+                    LogUtils.i("color_dialog", "onStateChanged:" + newState);
                     // The sheet is only hideable while a finger is down on bgLayout, so any
                     // resting state resets it to false.
                     if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -125,10 +125,10 @@ public class ColorPickFragment extends Fragment {
                     final int action = event.getAction();
                     if (action == MotionEvent.ACTION_DOWN) {
                         behavior.setHideable(true);
-                        Logger.i("color_dialog", "ACTION_DOWN");
+                        LogUtils.i("color_dialog", "ACTION_DOWN");
                     } else if (action == MotionEvent.ACTION_UP) {
                         behavior.setHideable(false);
-                        Logger.i("color_dialog", "ACTION_UP");
+                        LogUtils.i("color_dialog", "ACTION_UP");
                     }
                     // Consuming every event, including ACTION_DOWN, is what makes bgLayout receive
                     // the matching ACTION_UP that turns hiding back off.
@@ -155,7 +155,7 @@ public class ColorPickFragment extends Fragment {
         if (newColor == null) {
             return;
         }
-        Logger.i("color_dialog", "color:" + newColor);
+        LogUtils.i("color_dialog", "color:" + newColor);
         notifyColorSelected(newColor);
     }
 
@@ -242,7 +242,7 @@ public class ColorPickFragment extends Fragment {
                 if (TextUtils.isEmpty(s)) {
                     // Only runs while the fragment still has a view, before the picker opens.
                     if (getView() != null) {
-                        KeyboardUtils.c(getView());
+                        KeyboardUtils.hideSoftInput(getView());
                     }
                     showPicker();
                 } else {
@@ -250,7 +250,7 @@ public class ColorPickFragment extends Fragment {
                 }
             }
         });
-        recyclerView.addItemDecoration(new SpacingDecoration(DpUtils.dpToPx(11f)));
+        recyclerView.addItemDecoration(new SpacingDecoration(SizeUtils.dp2px(11f)));
         recyclerView.setAdapter(adapter);
         return rootView;
     }

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.d.f_2;
-import c.c.a.d.g_2;
-import c.c.a.d.p;
-import c.d.a.b_2;
 import c.smart.module.ui.base.BaseFragment;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 
 import com.draveto.module.smartapp.app.QXActivity;
 
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.PickerUtils;
+import lib.common.core.util.EventPoster;
 
 import tech.torletia.tp.base.BaseRecyclerAdapter;
 import tech.torletia.tp.base.BaseRecyclerHolder;
@@ -60,7 +61,7 @@ public class HandListFragment extends BaseFragment {
     }
 
     private void refreshList() {
-        p.i(fileList.size(), handList.size());
+        LogUtils.i(fileList.size(), handList.size());
         adapter.notifyDataSetChanged();
     }
 
@@ -106,9 +107,9 @@ public class HandListFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        int gap1 = g_2.c(21.0F);
-        int gap2 = g_2.c(16.0F);
-        int gap3 = g_2.c(9.0F);
+        int gap1 = SizeUtils.dp2px(21.0F);
+        int gap2 = SizeUtils.dp2px(16.0F);
+        int gap3 = SizeUtils.dp2px(9.0F);
 
         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override
@@ -147,9 +148,9 @@ public class HandListFragment extends BaseFragment {
 
                 ImageView imageView = (ImageView) holder.getView(2131231044);
                 // Relies on fileList matching the adapter's positions.
-                b_2.u(activity)
-                        .p(fileList.get(pos))
-                        .d1(imageView);
+                Glide.with(activity)
+                        .load(fileList.get(pos))
+                        .into(imageView);
             }
         };
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -178,7 +179,7 @@ public class HandListFragment extends BaseFragment {
 
     public final void addHand(HandInfo hand) {
         // The event carries the choice back before the activity closes.
-        f_2.l("EVENT_ADD_HAND", hand);
+        EventPoster.post("EVENT_ADD_HAND", hand);
         activity.finish();
     }
 }

@@ -13,11 +13,12 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.core.util.DpUtils;
 import lib.common.core.util.EventPoster;
-import lib.common.core.util.Logger;
-import lib.image.loader.ImageLoader;
-import lib.module.app.ui.base.BaseFragment;
+import c.smart.module.ui.base.BaseFragment;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 
 import com.draveto.module.smartapp.app.QXActivity;
 
@@ -66,7 +67,7 @@ public class TapesFragment extends BaseFragment {
     }
 
     private void refreshList() {
-        Logger.i(files.size(), tapes.size());
+        LogUtils.i(files.size(), tapes.size());
         adapter.notifyDataSetChanged();
     }
 
@@ -119,9 +120,9 @@ public class TapesFragment extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         tapesView.setLayoutManager(gridLayoutManager);
 
-        int spaceY = DpUtils.dpToPx(21f);
-        int spaceXLeft = DpUtils.dpToPx(16f);
-        int spaceXRight = DpUtils.dpToPx(9f);
+        int spaceY = SizeUtils.dp2px(21f);
+        int spaceXLeft = SizeUtils.dp2px(16f);
+        int spaceXRight = SizeUtils.dp2px(9f);
         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -158,7 +159,7 @@ public class TapesFragment extends BaseFragment {
 
                 ImageView itemView = (ImageView) hd.getView(R.id.imageView);
                 // Relies on files matching tapes in size and order.
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(files.get(pos))
                         .into(itemView);
             }
@@ -170,7 +171,7 @@ public class TapesFragment extends BaseFragment {
                 TapesInfo filterGroup = adapter.getData(pos);
                 if (!filterGroup.isFree()) {
                     // returnResult runs only from the callback handed to requestRewardAd.
-                    requestRewardAd("ad_reward_vip_resource",
+                    showRewardAd("ad_reward_vip_resource",
                             () -> {
                                 returnResult(filterGroup);
                             });

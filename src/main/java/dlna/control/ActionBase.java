@@ -5,39 +5,39 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import i.b.a.g.a_2;
-import i.b.a.g.b_2;
-import i.b.a.h.p.f_2;
-import i.b.a.h.r.j_2;
-import i.b.a.h.s.o;
-import i.b.a.k.a.a.c_2;
+import org.jupnp.controlpoint.ActionCallback;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.avtransport.callback.Stop;
 
 public abstract class ActionBase {
 
-    public final b_2 controlPoint;
-    public final o<?, ?> service;
+    public final ControlPoint controlPoint;
+    public final Service<?, ?> service;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ActionBase(b_2 controlPoint, o<?, ?> service) {
+    public ActionBase(ControlPoint controlPoint, Service<?, ?> service) {
         this.controlPoint = controlPoint;
         this.service = service;
     }
 
     public void sendAction(final ResultListener listener) {
-        controlPoint.d(new ServiceRequest(service, 600, listener));
+        controlPoint.execute(new ServiceRequest(service, 600, listener));
     }
 
-    public void execute(a_2 action) {
-        controlPoint.b(action);
+    public void execute(ActionCallback action) {
+        controlPoint.execute(action);
     }
 
-    public o<?, ?> getService() {
+    public Service<?, ?> getService() {
         return service;
     }
 
     // true when there is no service or it does not offer the named action
     public boolean isActionMissing(String actionName) {
-        return service == null || service.a(actionName) == null;
+        return service == null || service.getAction(actionName) == null;
     }
 
     public final void runOnMainThread(Runnable runnable) {
@@ -62,7 +62,7 @@ public abstract class ActionBase {
 
     public static final class AvTransportAction extends ActionBase implements AvTransport {
 
-        public AvTransportAction(b_2 controlPoint, o<?, ?> service) {
+        public AvTransportAction(ControlPoint controlPoint, Service<?, ?> service) {
             super(controlPoint, service);
         }
 
@@ -71,15 +71,15 @@ public abstract class ActionBase {
             if (isActionMissing("Stop")) {
                 return;
             }
-            execute(new c_2(getService()) {
+            execute(new Stop(getService()) {
 
                 @Override
-                public void e(f_2 invocation, j_2 operation, String defaultMsg) {
+                public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     postError(callback, defaultMsg);
                 }
 
                 @Override
-                public void i(f_2 invocation) {
+                public void success(ActionInvocation invocation) {
                     postSuccess(callback, null);
                 }
             });
@@ -90,15 +90,15 @@ public abstract class ActionBase {
             if (isActionMissing("Play")) {
                 return;
             }
-            execute(new i.b.a.k.a.a.a_2(getService()) {
+            execute(new org.jupnp.support.avtransport.callback.Play(getService()) {
 
                 @Override
-                public void e(f_2 invocation, j_2 operation, String defaultMsg) {
+                public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     postError(callback, defaultMsg);
                 }
 
                 @Override
-                public void i(f_2 invocation) {
+                public void success(ActionInvocation invocation) {
                     postSuccess(callback, null);
                 }
             });
@@ -109,15 +109,15 @@ public abstract class ActionBase {
             if (isActionMissing("SetAVTransportURI")) {
                 return;
             }
-            execute(new i.b.a.k.a.a.b_2(getService(), uri, metaData) {
+            execute(new org.jupnp.support.avtransport.callback.SetAVTransportURI(getService(), uri, metaData) {
 
                 @Override
-                public void e(f_2 invocation, j_2 operation, String defaultMsg) {
+                public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     postError(callback, defaultMsg);
                 }
 
                 @Override
-                public void i(f_2 invocation) {
+                public void success(ActionInvocation invocation) {
                     postSuccess(callback, uri);
                 }
             });
@@ -126,7 +126,7 @@ public abstract class ActionBase {
 
     public static class BasicAction extends ActionBase implements ActionMarker {
 
-        public BasicAction(b_2 controlPoint, o<?, ?> service) {
+        public BasicAction(ControlPoint controlPoint, Service<?, ?> service) {
             super(controlPoint, service);
         }
     }

@@ -2,9 +2,9 @@ package dlna.control;
 
 import com.cast.sdk.media.dlna.ServiceTypes;
 
-import i.b.a.g.b_2;
-import i.b.a.h.s.c_2;
-import i.b.a.h.s.o;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.Service;
 
 public interface ActionProvider {
 
@@ -17,10 +17,10 @@ public interface ActionProvider {
         public final AvTransport avTransport;
         public final ActionMarker basic;
 
-        public ActionProviderImpl(b_2 controlPoint, c_2<?, ?, ?> service) {
-            o<?, ?> avTransportService = service.j(ServiceTypes.AV_TRANSPORT);
+        public ActionProviderImpl(ControlPoint controlPoint, Device<?, ?, ?> service) {
+            Service<?, ?> avTransportService = service.findService(ServiceTypes.AV_TRANSPORT);
             avTransport = new ActionBase.AvTransportAction(controlPoint, avTransportService);
-            o<?, ?> basicService = service.j(ServiceTypes.BASIC);
+            Service<?, ?> basicService = service.findService(ServiceTypes.BASIC);
             basic = new ActionBase.BasicAction(controlPoint, basicService);
         }
 

@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 import com.cast.sdk.media.model.DidlBuilder;
 import com.cast.sdk.media.model.MediaItem;
 
-import i.b.a.g.b_2;
-import i.b.a.h.s.c_2;
+import org.jupnp.controlpoint.ControlPoint;
+import org.jupnp.model.meta.Device;
 
 import java.util.Map;
 
@@ -15,10 +15,10 @@ public class CastController {
 
     public final Map<String, Callback<?>> callbacks;
     public final ActionProvider actions;
-    public final c_2<?, ?, ?> service;
+    public final Device<?, ?, ?> service;
     public String currentUri;
 
-    public CastController(@NonNull b_2 controlPoint, @NonNull c_2<?, ?, ?> service, Map<String, Callback<?>> callbacks, ResultListener listener) {
+    public CastController(@NonNull ControlPoint controlPoint, @NonNull Device<?, ?, ?> service, Map<String, Callback<?>> callbacks, ResultListener listener) {
         this.service = service;
         this.callbacks = callbacks;
         this.actions = new ActionProvider.ActionProviderImpl(controlPoint, service);
@@ -34,7 +34,7 @@ public class CastController {
         });
     }
 
-    public void loadMedia(c_2<?, ?, ?> service, MediaItem mediaItem) {
+    public void loadMedia(Device<?, ?, ?> service, MediaItem mediaItem) {
         currentUri = mediaItem.getUri();
         actions.getAvTransportAction().setAvTransportUri(new StringCallback() {
 
@@ -65,7 +65,7 @@ public class CastController {
         return (Callback<T>) callback;
     }
 
-    public boolean matchesService(c_2<?, ?, ?> service) {
+    public boolean matchesService(Device<?, ?, ?> service) {
         return this.service.equals(service);
     }
 

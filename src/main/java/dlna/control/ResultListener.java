@@ -1,8 +1,8 @@
 package dlna.control;
 
-import i.b.a.k.d.h_2;
+import org.jupnp.support.lastchange.LastChange;
 
 public interface ResultListener {
 
-    void onResult(h_2 result);
+    void onResult(LastChange result);
 }

@@ -7,19 +7,19 @@ import android.provider.MediaStore;
 
 import com.common.log.LogUtils;
 
-import i.a.a.g.a_2;
-import i.a.a.h.c0.e_2;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.util.resource.Resource;
 
 import java.io.File;
 
-public class ImageFileProvider extends a_2 {
+public class ImageFileProvider extends DefaultServlet {
 
     @Override
-    public e_2 f(String str) {
+    public Resource getResource(String str) {
 
         LogUtils.info(ImageFileProvider.class.getSimpleName(), "Path:" + str);
 
-        e_2 fileInfo = null;
+        Resource fileInfo = null;
         try {
 
             String id = PathUtils.extractId(str);
@@ -33,7 +33,7 @@ public class ImageFileProvider extends a_2 {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
             File file = new File(path);
             if (file.exists()) {
-                fileInfo = e_2.q(file);
+                fileInfo = Resource.newResource(file);
             }
 
         } catch (Exception e) {

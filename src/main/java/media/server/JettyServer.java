@@ -4,40 +4,39 @@ import android.util.Log;
 
 import com.common.log.LogUtils;
 
-import i.a.a.f.s;
-import i.a.a.g.e_2;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 
-import java.net.BindException;
+import java.io.IOException;
 
 public final class JettyServer implements Server {
 
     public int port;
-    public s server;
+    public org.eclipse.jetty.server.Server server;
 
     public JettyServer(int port) {
         this.port = port;
-        server = new s(this.port);
-        server.Z0(1000);
+        server = new org.eclipse.jetty.server.Server(this.port);
+        server.setStopTimeout(1000);
     }
 
     @Override
     public synchronized void start2() {
 
-        if (!server.f0() && !server.I()) {
+        if (!server.isStarted() && !server.isStarting()) {
             Thread staticFileServerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    e_2 context = new e_2();
+                    ServletContextHandler context = new ServletContextHandler();
 
-                    context.w1("/");
+                    context.setContextPath("/");
 
-                    context.z1("org.eclipse.jetty.servlet.Default.gzip", "false");
+                    context.setInitParameter("org.eclipse.jetty.servlet.Default.gzip", "false");
 
-                    context.C1(VideoFileProvider.class, "/video/*");
-                    context.C1(AudioFileProvider.class, "/audio/*");
-                    context.C1(ImageFileProvider.class, "/image/*");
+                    context.addServlet(VideoFileProvider.class, "/video/*");
+                    context.addServlet(AudioFileProvider.class, "/audio/*");
+                    context.addServlet(ImageFileProvider.class, "/image/*");
 
-                    server.I0(context);
+                    server.setHandler(context);
 
                     LogUtils.log("JettyServer start.");
 
@@ -53,14 +52,14 @@ public final class JettyServer implements Server {
 
     public synchronized void startJetty() {
         try {
-            if (!server.f0() && !server.I()) {
+            if (!server.isStarted() && !server.isStarting()) {
                 Log.d("touping", "Starting JettyResourceServer");
                 server.start();
             }
-        } catch (BindException e) {
-            // port in use: retry on the next port
-            this.server = new s(++port);
-            this.server.Z0(1000);
+        } catch (IOException e) {
+            // port in use (Jetty reports it as an IOException caused by a BindException): retry on the next port
+            this.server = new org.eclipse.jetty.server.Server(++port);
+            this.server.setStopTimeout(1000);
             this.start2();
             Log.d("touping", "端口被占用，端口自动加1 :" + port);
         } catch (Exception e) {

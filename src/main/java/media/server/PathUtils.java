@@ -1,11 +1,11 @@
 package media.server;
 
-import i.a.a.g.a_2;
+import org.eclipse.jetty.servlet.DefaultServlet;
 
 /**
  * 路径工具类
  */
-public class PathUtils extends a_2 {
+public class PathUtils extends DefaultServlet {
 
     /**
      * 从路径中解析出id

@@ -1,6 +1,6 @@
 package media.server;
 
-import i.b.a.k.b.a_2;
+import org.jupnp.support.connectionmanager.ConnectionManagerService;
 
-public class UpnpBase extends a_2 {
+public class UpnpBase extends ConnectionManagerService {
 }

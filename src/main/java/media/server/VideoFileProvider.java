@@ -7,16 +7,16 @@ import android.provider.MediaStore;
 
 import com.common.log.LogUtils;
 
-import i.a.a.g.a_2;
-import i.a.a.h.c0.e_2;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.util.resource.Resource;
 
 import java.io.File;
 import java.io.IOException;
 
-public class VideoFileProvider extends a_2 {
+public class VideoFileProvider extends DefaultServlet {
 
     @Override
-    public e_2 f(String str) {
+    public Resource getResource(String str) {
 
         LogUtils.log(VideoFileProvider.class.getSimpleName() + "," + "Path:" + str);
 
@@ -32,7 +32,7 @@ public class VideoFileProvider extends a_2 {
         if (file.exists()) {
 
             try {
-                return e_2.q(file);
+                return Resource.newResource(file.toURI());
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.error(VideoFileProvider.class.getSimpleName(), e.getMessage());

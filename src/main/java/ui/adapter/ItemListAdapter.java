@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.jupnp.model.meta.Device;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,11 +19,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
     /**
      * Starts empty, so the list shows nothing until setItems is called.
      */
-    public List<i.b.a.h.s.c_2> items = new ArrayList<>();
+    public List<Device> items = new ArrayList<>();
     public ItemClickListener listener;
 
     public interface ItemClickListener {
-        void onItemClick(i.b.a.h.s.c_2 item);
+        void onItemClick(Device item);
     }
 
     public void setListener(ItemClickListener listener) {
@@ -53,9 +55,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        i.b.a.h.s.c_2 item = items.get(position);
+        Device item = items.get(position);
         // Only the title is set per item. The subtitle keeps whatever the row layout defines.
-        holder.title.setText(item.m().d());
+        holder.title.setText(item.getDetails().getFriendlyName());
     }
 
     @Override
@@ -63,7 +65,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         return items.size();
     }
 
-    public void setItems(List<i.b.a.h.s.c_2> newItems) {
+    public void setItems(List<Device> newItems) {
         // The caller's list is kept by reference. Later changes to it are seen only after another
         // notify.
         items = newItems;

@@ -26,7 +26,7 @@ public final class EditPanelBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final CheckedTextView checkEight;
+    public final CheckedTextView iconEight;
 
     @NonNull
     public final CheckedTextView checkFive;
@@ -107,7 +107,7 @@ public final class EditPanelBinding implements ViewBinding {
     public final Layer layerTwo;
 
     @NonNull
-    public final RecyclerView recycler;
+    public final RecyclerView recyclerList;
 
     @NonNull
     public final SeekBar seekBarOne;
@@ -116,10 +116,10 @@ public final class EditPanelBinding implements ViewBinding {
     public final SeekBar seekBarTwo;
 
     @NonNull
-    public final TextView subTitle;
+    public final TextView subtitleText;
 
     @NonNull
-    public final TextView title;
+    public final TextView titleText;
 
     /**
      * Parameters follow the lookup order in bind, not the field order. Many share a type, so
@@ -141,7 +141,7 @@ public final class EditPanelBinding implements ViewBinding {
             @NonNull TextView title) {
         // Fields are assigned by name, so the order of these assignments does not matter.
         this.rootView = rootView;
-        this.checkEight = checkEight;
+        this.iconEight = checkEight;
         this.checkFive = checkFive;
         this.checkFour = checkFour;
         this.checkOne = checkOne;
@@ -168,11 +168,11 @@ public final class EditPanelBinding implements ViewBinding {
         this.layerOne = layerOne;
         this.layerThree = layerThree;
         this.layerTwo = layerTwo;
-        this.recycler = recycler;
+        this.recyclerList = recycler;
         this.seekBarOne = seekBarOne;
         this.seekBarTwo = seekBarTwo;
-        this.subTitle = subTitle;
-        this.title = title;
+        this.subtitleText = subTitle;
+        this.titleText = title;
     }
 
     @Override

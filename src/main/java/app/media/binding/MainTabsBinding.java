@@ -29,10 +29,10 @@ public final class MainTabsBinding implements ViewBinding {
     public final RadioButton tabTwo;
 
     @NonNull
-    public final RadioGroup tabs;
+    public final RadioGroup tabGroup;
 
     @NonNull
-    public final ViewPager2 viewPage;
+    public final ViewPager2 viewPager;
 
     public MainTabsBinding(@NonNull ConstraintLayout rootView, @NonNull RadioButton tabOne,
             @NonNull RadioButton tabThree, @NonNull RadioButton tabTwo,
@@ -41,8 +41,8 @@ public final class MainTabsBinding implements ViewBinding {
         this.tabOne = tabOne;
         this.tabThree = tabThree;
         this.tabTwo = tabTwo;
-        this.tabs = tabs;
-        this.viewPage = viewPage;
+        this.tabGroup = tabs;
+        this.viewPager = viewPage;
     }
 
     @Override

@@ -8,22 +8,28 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.PopupWindow;
 
 import androidx.annotation.Nullable;
 
-import core.lib.module.edit.DefaultResIds;
-import core.lib.module.edit.Editor;
-import core.lib.module.edit.Layer2;
-import core.lib.module.edit.RenderOptions;
-import core.lib.module.edit.StyleableAttrs;
-import core.lib.module.edit.render.StrokePaint;
+import app.DefaultResIds;
+import app.Editor;
+import app.Layer2;
+import app.RenderOptions;
+import app.StyleableAttrs;
+import app.paint.StrokePaint;
 import app.gesture.GestureController;
 import app.gesture.GestureController.GestureCallback;
+import app.drawing.TransformLayer;
 import app.gesture.RotationDetector;
+import tech.torletia.tp.R;
 
 public class EditView extends View implements View.OnTouchListener {
     public Editor editInfo;
@@ -114,7 +120,7 @@ public class EditView extends View implements View.OnTouchListener {
 
             if (layer != null) {
                 layer.onRotate(rotation.getFocusX(), rotation.getFocusY(),
-                        rotation.getRotationDelta(), editInfo, targetContext);
+                        rotation.getAngle(), editInfo, targetContext);
             }
 
             invalidate();
@@ -167,9 +173,10 @@ public class EditView extends View implements View.OnTouchListener {
 
             // A tap on a layer goes to that layer. A tap on empty space clears the selection.
             if (layer != null)
-                layer.onSingleTap(editInfo, targetContext);
+                layer.onTap(editInfo, targetContext);
             else
                 editInfo.clearSelection();
+            updatePopup();
 
             invalidate();
 
@@ -222,7 +229,7 @@ public class EditView extends View implements View.OnTouchListener {
             }
 
             if (layer != null)
-                layer.onTouchUp(editInfo, targetContext);
+                layer.onPointerUp(editInfo, targetContext);
 
             // Each touch-up restarts the 200 ms refresh delay, so a quick series of gestures
             // triggers only one refresh.
@@ -404,6 +411,51 @@ public class EditView extends View implements View.OnTouchListener {
     private void invalidateOnUi() {
         // Calls super directly so the posted call does not re-enter the thread check.
         super.invalidate();
+    }
+
+    /**
+     * The actions of the selected layer (flip, backward, forward), shown at the top of the view
+     * while a layer is selected. Their clicks go to the hosting activity when it listens.
+     */
+    public PopupWindow popup;
+
+    public void updatePopup() {
+        // A layer being drawn on gets no popup: taps there are dots of the drawing.
+        Layer2 selected = editInfo == null ? null : editInfo.getSelectedLayer();
+        if (selected == null || getWindowToken() == null || (selected instanceof TransformLayer
+                && ((TransformLayer) selected).mode == TransformLayer.EditMode.WRITING)) {
+            dismissPopup();
+            return;
+        }
+        if (popup == null) {
+            View content = LayoutInflater.from(getContext()).inflate(R.layout.layer_actions_popup, null);
+            if (getContext() instanceof View.OnClickListener) {
+                View.OnClickListener listener = (View.OnClickListener) getContext();
+                content.findViewById(R.id.icon_3).setOnClickListener(listener);
+                content.findViewById(R.id.icon_4).setOnClickListener(listener);
+                content.findViewById(R.id.icon_6).setOnClickListener(listener);
+                content.findViewById(R.id.icon_7).setOnClickListener(listener);
+            }
+            popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        if (!popup.isShowing()) {
+            int[] location = new int[2];
+            getLocationInWindow(location);
+            popup.showAtLocation(this, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1]);
+        }
+    }
+
+    public void dismissPopup() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissPopup();
+        super.onDetachedFromWindow();
     }
 
     public void scheduleRefresh() {

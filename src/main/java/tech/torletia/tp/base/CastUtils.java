@@ -14,9 +14,11 @@ import android.util.Log;
 
 import androidx.core.util.Pair;
 
-import c.b.a.a.a.a_2;
 import c.b.a.a.a.b_2;
-import c.c.a.d.p;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.cast.sdk.media.model.CastObject;
+import com.cast.sdk.media.model.MediaItem;
 
 /**
  * title: 全局投屏工具
@@ -75,7 +77,7 @@ public class CastUtils {
                 return adapter.getName();
             }
         } catch (Exception e) {
-            p.l(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         return "";
     }
@@ -223,14 +225,14 @@ public class CastUtils {
     /**
      * @param mediaType 影音类型 1 图片 2 视频 3音频
      */
-    public static Pair<a_2, String> parseUri2ICast(Context context,int mediaType, Uri uri, String serviceAddr) {
+    public static Pair<MediaItem, String> parseUri2ICast(Context context,int mediaType, Uri uri, String serviceAddr) {
         // Resolves uri to a local path and media id, then builds a cast object. Its remote address
         // is serviceAddr plus "/image", "/video" or "/audio", followed by the path with the file
         // name replaced by the id. A mediaType outside 1 to 3 leaves the cast object null.
         String imgId = "";
         String path = "";
         String artist = "";
-        a_2 iCast = null;
+        MediaItem iCast = null;
         //是否为文档类Uri,如果是,就使用DocumentsContract类中的方法来处理
         if (DocumentsContract.isDocumentUri(context, uri)) {
             //判断传入的Uri的类型,
@@ -295,7 +297,7 @@ public class CastUtils {
             iCast = castAudio;
         }
 
-        return new Pair<a_2, String>(iCast,name);
+        return new Pair<MediaItem, String>(iCast,name);
     }
 
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.f_2;
+import app.media.PickerUtils;
 
 import tech.torletia.tp.ui.dialog.LoadingDialog;
 
@@ -137,8 +137,8 @@ public class LoadingActivityTask {
         public void onCancel() {
             // After a cancel, NonBlockTask never posts run(), so the dialog has to be closed here
             // instead.
-            f_2.k().post(() -> {
-                f_2.c(mDialog);
+            PickerUtils.getMainHandler().post(() -> {
+                PickerUtils.dismissDialog(mDialog);
             });
         }
     }

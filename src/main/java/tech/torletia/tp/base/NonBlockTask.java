@@ -6,10 +6,10 @@ import android.text.format.DateUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.d.d_2;
-import c.c.a.d.p;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import app.media.f_2;
+import app.media.PickerUtils;
 
 /**
  * Similar to {@link android.os.AsyncTask} but only with the main method doIsBackground().
@@ -50,12 +50,12 @@ public class NonBlockTask implements Runnable {
         long duration = System.currentTimeMillis() - startTime;
         switch (PROFILING_LOG_LEVEL) {
             case Log.NORMAL:
-                p.j("profilingLog", filePath,
+                LogUtils.iTag("profilingLog", filePath,
                         String.format("%.3f", (double)duration / 1000));
                 break;
             case Log.SLOW:
                 if (duration > DateUtils.SECOND_IN_MILLIS) {
-                    p.j("profilingLog", filePath,
+                    LogUtils.iTag("profilingLog", filePath,
                             String.format("%.3f", (double)duration / 1000));
                 }
                 break;
@@ -145,7 +145,7 @@ public class NonBlockTask implements Runnable {
             } else {
                 if (mUiRunnable != null) {
                     //这种写法相当于onPostExecute，相当于监听运行结束，给它在主线程中postExecute
-                    f_2.k().post(mUiRunnable);
+                    PickerUtils.getMainHandler().post(mUiRunnable);
                 }
             }
         }
@@ -160,7 +160,7 @@ public class NonBlockTask implements Runnable {
         // The stack is captured here on the starting thread, because run() would see only the
         // worker's frames.
         for (StackTraceElement traceElement : Thread.currentThread().getStackTrace()) {
-            if (traceElement.getClassName().startsWith(d_2.a())) {
+            if (traceElement.getClassName().startsWith(AppUtils.getAppPackageName())) {
                 mProfilingLogBuilder.append(traceElement.getClassName()).append(": ")
                         .append(traceElement.getMethodName()).append("\n\r");
             }

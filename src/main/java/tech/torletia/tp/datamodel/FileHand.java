@@ -1,6 +1,6 @@
 package tech.torletia.tp.datamodel;
 
-import c.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * stays null until set.
  */
 public class FileHand {
-    @c_2("hand_list")
+    @SerializedName("hand_list")
     private List<HandInfo> handInfo;
 
     public List<HandInfo> getHandList() {

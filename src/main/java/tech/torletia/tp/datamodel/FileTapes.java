@@ -1,6 +1,6 @@
 package tech.torletia.tp.datamodel;
 
-import c.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * stays null until set.
  */
 public class FileTapes {
-    @c_2("tapes_list")
+    @SerializedName("tapes_list")
     private List<TapesInfo> tapesInfo;
 
     public List<TapesInfo> getTapesList() {

@@ -1,6 +1,6 @@
 package tech.torletia.tp.datamodel;
 
-import c.g.b.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * TapesInfo but is kept as its own type. Fields stay null or false until set.
  */
 public class HandInfo {
-    @c_2("files")
+    @SerializedName("files")
     private List<String> files;
 
-    @c_2("preview")
+    @SerializedName("preview")
     private String preview;
 
-    @c_2("free")
+    @SerializedName("free")
     private boolean free;
 
     public List<String> getFiles() {

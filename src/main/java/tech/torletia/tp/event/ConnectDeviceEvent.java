@@ -1,19 +1,19 @@
 package tech.torletia.tp.event;
 
-import i.b.a.h.s.c_2;
+import org.jupnp.model.meta.Device;
 
 /**
  * Carries the device picked in SearchActivity to ResourceListActivity, where it becomes the cast
  * target.
  */
 public class ConnectDeviceEvent {
-    private c_2 device;
+    private Device device;
 
-    public ConnectDeviceEvent(c_2 device) {
+    public ConnectDeviceEvent(Device device) {
         this.device = device;
     }
 
-    public c_2 getDevice() {
+    public Device getDevice() {
         return device;
     }
 }

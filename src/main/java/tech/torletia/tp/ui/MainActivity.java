@@ -114,7 +114,7 @@ public class MainActivity extends BaseMainActivity {
                         MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(0);
                         break;
                     case R.id.tab_btn_my:
-                        MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(3);
+                        MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(2);
                         break;
                 }
 

@@ -24,37 +24,36 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.cast.core.media.item.MediaItem;
-import lib.common.android.util.DpUtils;
-import lib.common.android.util.EventPoster;
-import lib.common.android.util.Logger;
-import lib.editor.core.canvas.Editor;
-import lib.editor.core.canvas.brush.ImageBuilder;
+import com.cast.sdk.media.model.MediaItem;
+import com.blankj.utilcode.util.SizeUtils;
+import lib.common.core.util.EventPoster;
+import com.blankj.utilcode.util.LogUtils;
+import app.Editor;
+import app.drawing.ImageBuilder;
 import app.drawing.PenBrush;
-import lib.editor.core.canvas.brush.TapesBuilder;
+import app.drawing.TapesBuilder;
 import app.drawing.TransformLayer;
-import lib.editor.core.canvas.source.ImageSource;
-import lib.editor.core.canvas.sticker.StickerHost;
-import lib.editor.core.canvas.style.text.TextStyleFactory;
-import lib.editor.core.canvas.text.StickerStyleSource;
-import lib.editor.core.canvas.text.TextLayerFactory;
+import app.drawing.ImageSource;
+import c.smart.module.sticker.view.StickerHost;
+import app.text.TextStyleFactory;
+import c.smart.module.sticker.style.StickerStyleSource;
+import app.text.TextLayerFactory;
 import permission.PermissionLauncher;
 import permission.PermissionRequest;
-import lib.picker.core.result.listener.PickCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.draveto.module.smartapp.app.QXActivity;
 
-import i.b.a.h.s.c_2;
+import org.jupnp.model.meta.Device;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tape.core.CastManager;
-import app.tape.core.MediaPicker;
+import app.media.cast.CastManager;
 import app.media.PickerUtils;
 import app.tape.core.databinding.ClearDialogBinding;
 import app.tape.core.databinding.EditMenuBinding;
@@ -106,7 +105,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     /**
      * Null until a ConnectDeviceEvent arrives.
      */
-    public c_2<?, ?, ?> castDevice;
+    public Device<?, ?, ?> castDevice;
     public EditPanelBinding binding;
     public TransformLayer activeEdit;
 
@@ -133,7 +132,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     }
 
     private void loadEditView() {
-        Logger.d("edit_view", "loadEditView");
+        LogUtils.dTag("edit_view", "loadEditView");
         editManager.setBackgroundColor(0xffffffff);
     }
 
@@ -159,16 +158,16 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     }
 
     private void pickImage(boolean forSticker) {
-        MediaPicker.pickOne(this, new PickCallback<LocalMedia>() {
+        PickerUtils.pickImages(this, 1, 1, 0, false, new OnResultCallbackListener<LocalMedia>() {
 
             private void copyToAppFile(String src, Uri[] output) {
                 try {
                     File appSelfImgFile = PickerUtils.getImageFile(PaintingActivity.this, src);
                     output[0] = Uri.fromFile(appSelfImgFile);
-                    Logger.d("img", "appSelfImgFile", appSelfImgFile.getAbsolutePath(),
+                    LogUtils.dTag("img", "appSelfImgFile", appSelfImgFile.getAbsolutePath(),
                             Uri.fromFile(appSelfImgFile));
                 } catch (Exception e) {
-                    Logger.e("img", e);
+                    LogUtils.eTag("img", e);
                 }
             }
 
@@ -180,10 +179,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             }
 
             @Override
-            public void onPicked(List<LocalMedia> list) {
+            public void onResult(List<LocalMedia> list) {
                 // Only the first picked item is used.
-                String src = list.get(0).r();
-                Logger.i("img", src);
+                String src = list.get(0).getPath();
+                LogUtils.iTag("img", src);
                 // One-element holder. Lambdas cannot assign a captured local, so the copy step
                 // writes the Uri here and the apply step reads it. It stays null if the copy
                 // throws, and applyImage then does nothing.
@@ -233,12 +232,12 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         // castDevice is set only by the sticky ConnectDeviceEvent. Until then, casting shows a
         // toast and stops.
         if (castDevice == null) {
-            ToastUtils.s("请连接设备后再投屏");
+            ToastUtils.showShort("请连接设备后再投屏");
             return;
         }
-        Pair parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getCastCallback());
-        Logger.d("DLNA", "uri:" + photoUri + ",CastObject uri:" + ((MediaItem) parse.first).getUri());
-        castManager.cast(castDevice, (MediaItem) parse.first);
+        Pair parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getConfig());
+        LogUtils.dTag("DLNA", "uri:" + photoUri + ",CastObject uri:" + ((MediaItem) parse.first).getUri());
+        castManager.play(castDevice, (MediaItem) parse.first);
     }
 
     @Override
@@ -247,28 +246,28 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         // possible. With nothing selected, the user gets a toast and nothing changes.
         if (v.getId() == R.id.icon_7) {
             if (!editManager.canMoveForward()) {
-                ToastUtils.s("请先选中一个图层");
+                ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_6) {
             if (!editManager.canMoveBackward()) {
-                ToastUtils.s("请先选中一个图层");
+                ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_3) {
             if (!editManager.canFlipHorizontal()) {
-                ToastUtils.s("请先选中一个图层");
+                ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_4) {
             if (!editManager.canFlipVertical()) {
-                ToastUtils.s("请先选中一个图层");
+                ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
@@ -383,16 +382,16 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         } else if (v.getId() == R.id.mImage) {
             int width = binding.editView.getMeasuredWidth();
             int height = binding.editView.getMeasuredHeight();
-            Logger.d("painting", "选择 图片背景：" + width + "," + height);
-            MediaPicker.pickSized(this, width, height, true, new PickCallback<LocalMedia>() {
+            LogUtils.dTag("painting", "选择 图片背景：" + width + "," + height);
+            PickerUtils.pickImagesWithCrop(this, 1, 1, 0, width, height, true, new OnResultCallbackListener<LocalMedia>() {
                 private void copyToAppFile(String src, Uri[] output) {
                     try {
                         File appSelfImgFile = PickerUtils.getImageFile(PaintingActivity.this, src);
                         output[0] = Uri.fromFile(appSelfImgFile);
-                        Logger.d("img", "appSelfImgFile", appSelfImgFile.getAbsolutePath(),
+                        LogUtils.dTag("img", "appSelfImgFile", appSelfImgFile.getAbsolutePath(),
                                 Uri.fromFile(appSelfImgFile));
                     } catch (Exception e) {
-                        Logger.e("img", e);
+                        LogUtils.eTag("img", e);
                     }
                 }
 
@@ -404,9 +403,9 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onPicked(List<LocalMedia> list) {
-                    String src = list.get(0).i();
-                    Logger.i("img", src);
+                public void onResult(List<LocalMedia> list) {
+                    String src = list.get(0).getCutPath();
+                    LogUtils.iTag("img", src);
                     // Same holder pattern as in pickImage: null after a failed copy, so nothing is
                     // applied.
                     Uri[] output = new Uri[]{null};
@@ -478,7 +477,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                     editManager.setBackgroundColor(0xffffffff);
                     editManager.dirty = true;
                     binding.editView.dismissPopup();
-                    ToastUtils.s("已清空");
+                    ToastUtils.showShort("已清空");
                     PickerUtils.dismissDialog(clearDialog);
                 }
             };
@@ -570,14 +569,14 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
 
     public void onBackgroundEvent(String imgFile) {
         Uri uri = Uri.fromFile(new File(imgFile));
-        Logger.d("bg", uri);
+        LogUtils.dTag("bg", uri);
         editManager.setBackgroundImage(new ImageSource(this, uri));
         binding.editView.dismissPopup();
     }
 
     public void onMsgEvent(String imgFile) {
         Uri uri = Uri.fromFile(new File(imgFile));
-        Logger.d("sticker", uri);
+        LogUtils.dTag("sticker", uri);
         editManager.addLayer(editManager.createStickerLayer(this, uri, binding.editView));
         binding.editView.dismissPopup();
     }
@@ -586,8 +585,9 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
      * All files go into one ImageBuilder at scale 0.05, which becomes the active layer. groupB is
      * shown for it.
      */
+    @EventPoster.Tag("EVENT_ADD_HAND")
     public void onHandEvent(HandInfo event) {
-        Logger.d("handInfo", event.getPreview());
+        LogUtils.dTag("handInfo", event.getPreview());
         ArrayList<ImageSource> paths = new ArrayList<>();
         for (String handPath : event.getFiles()) {
             Uri handUri = Uri.fromFile(PickerUtils.getHandFile(this, handPath));
@@ -606,8 +606,9 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     /**
      * Same as onHandEvent, but with a TapesBuilder at scale 0.075.
      */
+    @EventPoster.Tag("EVENT_ADD_TAPES")
     public void onTapesEvent(TapesInfo event) {
-        Logger.d("tapes", event.getPreview());
+        LogUtils.dTag("tapes", event.getPreview());
 
         TapesBuilder filmBuilder = new TapesBuilder();
         filmBuilder.setScale(0.075f);
@@ -688,8 +689,8 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         binding.iconSeven.setOnClickListener(this);
         binding.iconSix.setOnClickListener(this);
         binding.subtitleText.setOnClickListener(this);
-        marginLarge = DpUtils.dp(15.0F);
-        marginSmall = DpUtils.dp(13.0F);
+        marginLarge = SizeUtils.dp2px(15.0F);
+        marginSmall = SizeUtils.dp2px(13.0F);
         SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -813,7 +814,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
 
             @Override
             public void onTextLayer(StickerStyleSource styleSource) {
-                Logger.d("painting", "mutableTextLayer");
+                LogUtils.dTag("painting", "mutableTextLayer");
                 EditTextStickerDialog dialog = new EditTextStickerDialog(styleSource);
                 dialog.setListener((editText, color, width, fontName) -> onTextStyle(styleSource, editText, color,
                         width, fontName));
@@ -822,7 +823,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
 
             @Override
             public void onStickerLayer(StickerHost stickerHost) {
-                Logger.d("painting", "stickerLayer");
+                LogUtils.dTag("painting", "stickerLayer");
                 EditTextStickerDialog dialog = new EditTextStickerDialog(stickerHost);
                 dialog.setListener((editText, color, width, fontName) -> onStickerText(stickerHost, editText, color,
                         width, fontName));
@@ -837,7 +838,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             public void run() {
                 float sourceRatio = binding.editView.getMeasuredHeight() * 1f / binding.editView
                         .getMeasuredWidth();
-                Logger.d("edit_view", "sourceHeight:" + sourceRatio);
+                LogUtils.dTag("edit_view", "sourceHeight:" + sourceRatio);
                 editManager.setSourceRatio(sourceRatio);
                 loadEditorAsync();
             }

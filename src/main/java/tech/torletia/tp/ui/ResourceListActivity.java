@@ -7,8 +7,9 @@ import android.view.View;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.c.a.d.p;
-import c.h.a.a.a1.m;
+import com.blankj.utilcode.util.LogUtils;
+import com.cast.sdk.media.model.MediaItem;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -21,7 +22,10 @@ import app.media.PickerUtils;
 import app.media.cast.binding.ResourceListBinding;
 import ui.adapter.ResourceAdapter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jupnp.model.meta.Device;
 
 import tech.torletia.tp.BaseActivity;
 import tech.torletia.tp.R;
@@ -34,7 +38,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
     public int mediaType;
     public ResourceAdapter itemAdapter;
     public CastManager castManager;
-    public i.b.a.h.s.c_2<?, ?, ?> selectedDevice;
+    public Device<?, ?, ?> selectedDevice;
     public String castName;
 
     public static int getMediaType(ResourceListActivity activity) {
@@ -52,14 +56,14 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
     public final void pickMedia() {
         // The picker result replaces the whole list. An empty result clears it and casts nothing.
         // Otherwise the first item is selected and cast right away.
-        PickerUtils.pickImagesDefault(this, this.mediaType, new m<LocalMedia>() {
+        PickerUtils.pickImagesDefault(this, this.mediaType, new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> result) {
+            public void onResult(List<LocalMedia> result) {
                 List<ResourceItem> resList = new ArrayList<>();
                 for (LocalMedia media : result) {
                     // Every item takes the screen's mediaType as its flag and starts unselected,
                     // with selection set through the adapter afterwards.
-                    resList.add(new ResourceItem(ResourceListActivity.getMediaType(ResourceListActivity.this), media.l(), media.r(), false));
+                    resList.add(new ResourceItem(ResourceListActivity.getMediaType(ResourceListActivity.this), media.getFileName(), media.getPath(), false));
                 }
 
                 ResourceListActivity.getItemAdapter(ResourceListActivity.this).setItems(resList);
@@ -105,18 +109,18 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
         // The picker opens straight away on entry, before the user taps the select button.
         this.pickMedia();
         this.setContentView(this.binding.getRoot());
-        i.c.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i.c.a.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         this.castManager.release();
         this.castManager.removeListener(this);
     }
 
-    @i.c.a.m(
+    @Subscribe(
             sticky = true,
             threadMode = ThreadMode.MAIN
     )
@@ -175,15 +179,15 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
      */
     public final void castToDevice(ResourceItem defaultRes) {
         if (this.selectedDevice == null) {
-            ToastUtils.s("请连接设备后再投屏");
+            ToastUtils.showShort("请连接设备后再投屏");
         } else {
             Uri uri = Uri.parse(defaultRes.getFileUri());
             // The pair returned here is read as the cast object in first and its display name in
             // second. castName keeps the name and first is passed to play.
             Pair result = CastUtils.parseUri2ICast(this, defaultRes.getFlag(), uri, this.castManager.getConfig());
             this.castName = (String)result.second;
-            p.j("DLNA", "uri:" + uri + ",CastObject uri:" + ((c.b.a.a.a.a_2)result.first).getUri());
-            this.castManager.play(this.selectedDevice, (c.b.a.a.a.a_2)result.first);
+            LogUtils.iTag("DLNA", "uri:" + uri + ",CastObject uri:" + ((MediaItem)result.first).getUri());
+            this.castManager.play(this.selectedDevice, (MediaItem)result.first);
         }
 
     }

@@ -8,8 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import c.b.a.a.b.h_2;
 
-import i.b.a.h.s.c_2;
-import i.b.a.h.w.l;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.types.DeviceType;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,7 @@ import tech.torletia.tp.R;
 import tech.torletia.tp.event.ConnectDeviceEvent;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
-    public List<c_2> devices = new ArrayList<>();
+    public List<Device> devices = new ArrayList<>();
     public CastManager castManager;
     public SearchBinding binding;
     public ObjectAnimator refreshAnimator;
@@ -67,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.searchTimeout = 30000L;
         this.initViews();
         this.initCastManager();
-        j().k("ad_banner_search_device", this.binding.adContainer);
+        getAdManager().showBanner("ad_banner_search_device", this.binding.adContainer);
     }
 
     /**
@@ -87,11 +89,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.deviceAdapter = new ItemListAdapter(this);
         this.deviceAdapter.setListener(new ItemListAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(c_2 item) {
+            public void onItemClick(Device item) {
                 // Null items are ignored. A real pick is wrapped in a ConnectDeviceEvent for
                 // ResourceListActivity and the screen closes.
                 if (item != null) {
-                    i.c.a.c_2.c().n(new ConnectDeviceEvent(item));
+                    EventBus.getDefault().postSticky(new ConnectDeviceEvent(item));
                     SearchActivity.this.finish();
                 }
 
@@ -125,11 +127,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }, this.searchTimeout);
         this.castManager.search(this.getApplication(), new h_2() {
             @Override
-            public void c(c_2<?, ?, ?> device) {
-                l service = device.v();
-                // Only devices whose v() is non-null and whose b() equals "MediaRenderer" are
+            public void c(Device<?, ?, ?> device) {
+                DeviceType service = device.getType();
+                // Only devices whose getType() is non-null and whose getType().getType() equals "MediaRenderer" are
                 // kept. contains relies on the device's equals to skip one already listed.
-                if (service != null && "MediaRenderer".equals(service.b()) && !SearchActivity.getDevices(SearchActivity.this).contains(device)) {
+                if (service != null && "MediaRenderer".equals(service.getType()) && !SearchActivity.getDevices(SearchActivity.this).contains(device)) {
                     SearchActivity.getDevices(SearchActivity.this).add(device);
                     // The adapter receives the same list object each time, not a copy.
                     SearchActivity.getDeviceAdapter(SearchActivity.this).setItems(SearchActivity.getDevices(SearchActivity.this));
@@ -140,11 +142,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(c_2<?, ?, ?> device) {
+            public void a(Device<?, ?, ?> device) {
             }
 
             @Override
-            public void b(c_2<?, ?, ?> device) {
+            public void b(Device<?, ?, ?> device) {
             }
         });
     }

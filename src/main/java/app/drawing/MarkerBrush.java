@@ -1,0 +1,7 @@
+package app.drawing;
+
+/**
+ * A pen whose width setting maps to a broader size range (see TransformLayer.setBrushWidth).
+ */
+public class MarkerBrush extends PenBrush {
+}

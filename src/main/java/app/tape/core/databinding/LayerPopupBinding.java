@@ -1,0 +1,75 @@
+package app.tape.core.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import tech.torletia.tp.R;
+
+/** View binding of the layer_popup layout. */
+public final class LayerPopupBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout root;
+
+  @NonNull
+  public final TextView optionA;
+
+  @NonNull
+  public final TextView optionB;
+
+  public LayerPopupBinding(@NonNull LinearLayout root, @NonNull TextView optionA, @NonNull TextView optionB) {
+    this.root = root;
+    this.optionA = optionA;
+    this.optionB = optionB;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static LayerPopupBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LayerPopupBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layer_popup, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayerPopupBinding bind(@NonNull View rootView) {
+    // Looks up each child view; a missing one is reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.mPaint;
+      TextView optionA = rootView.findViewById(id);
+      if (optionA == null) {
+        break missingId;
+      }
+
+      id = R.id.mEraser;
+      TextView optionB = rootView.findViewById(id);
+      if (optionB == null) {
+        break missingId;
+      }
+
+      return new LayerPopupBinding((LinearLayout) rootView, optionA, optionB);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
