@@ -45,8 +45,8 @@ public class AppStart {
     }
 
     private static void print(View view, String indent) {
-        // Ids made at run time (package byte 0) have no resource name.
-        String id = (view.getId() >>> 24) == 0 ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        // No id (-1) and ids made at run time (package byte 0) have no resource name.
+        String id = view.getId() <= 0xffffff ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text
                 + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
