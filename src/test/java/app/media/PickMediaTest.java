@@ -161,17 +161,18 @@ public class PickMediaTest {
         shadowOf(picker).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(),
                 shadowOf(cropScreen).getResultIntent());
 
-        File copies = board.getExternalFilesDir("painting_img");
-        idleUntil(() -> copies.list().length == 1);
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(copies.listFiles()[0].getPath(), size);
-        View view = board.binding.editView;
-        assertEquals(view.getMeasuredWidth() / (float) view.getMeasuredHeight(),
-                size.outWidth / (float) size.outHeight, 0.1f);
+        // The background is set only after the copy is written, so the copy is read after that.
         idleUntil(() -> {
             Bitmap rendered = board.editManager.renderBitmap(board);
             return rendered.getPixel(rendered.getWidth() / 2, rendered.getHeight() / 2) != Color.WHITE;
         });
+        File[] copies = board.getExternalFilesDir("painting_img").listFiles();
+        assertEquals(1, copies.length);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(copies[0].getPath(), size);
+        View view = board.binding.editView;
+        assertEquals(view.getMeasuredWidth() / (float) view.getMeasuredHeight(),
+                size.outWidth / (float) size.outHeight, 0.1f);
     }
 }
