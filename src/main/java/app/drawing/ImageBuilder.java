@@ -2,7 +2,6 @@ package app.drawing;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -47,23 +46,12 @@ public class ImageBuilder extends Brush {
     }
 
     /**
-     * One drag of the pattern brush. The images and the scale are copied in, so later brush changes
-     * leave it as drawn.
+     * One drag of the pattern brush.
      */
-    public static class StampStroke extends Stroke {
-        public final List<ImageSource> images;
-        public final float scale;
-        public final ArrayList<PointF> points = new ArrayList<>();
-        public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    public static class StampStroke extends ImagesStroke {
 
         public StampStroke(List<ImageSource> images, float scale) {
-            this.images = new ArrayList<>(images);
-            this.scale = scale;
-        }
-
-        @Override
-        public void addPoint(PointF point) {
-            points.add(point);
+            super(images, scale);
         }
 
         /**
@@ -133,11 +121,6 @@ public class ImageBuilder extends Brush {
                 }
             }
             return bounds;
-        }
-
-        @Override
-        public List<LayerChild> getChildren() {
-            return new ArrayList<LayerChild>(images);
         }
     }
 }

@@ -3,7 +3,6 @@ package app.drawing;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -62,23 +61,12 @@ public class TapesBuilder extends Brush {
     }
 
     /**
-     * One drag of the tape brush. The images and the scale are copied in, so later brush changes
-     * leave it as drawn.
+     * One drag of the tape brush.
      */
-    public static class TapesStroke extends Stroke {
-        public final List<ImageSource> images;
-        public final float scale;
-        public final ArrayList<PointF> points = new ArrayList<>();
-        public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    public static class TapesStroke extends ImagesStroke {
 
         public TapesStroke(List<ImageSource> images, float scale) {
-            this.images = new ArrayList<>(images);
-            this.scale = scale;
-        }
-
-        @Override
-        public void addPoint(PointF point) {
-            points.add(point);
+            super(images, scale);
         }
 
         /** Length of piece i: the tape's thickness times its image's aspect (square while it loads). */
@@ -177,11 +165,6 @@ public class TapesBuilder extends Brush {
                 }
             }
             return bounds;
-        }
-
-        @Override
-        public List<LayerChild> getChildren() {
-            return new ArrayList<LayerChild>(images);
         }
     }
 }
