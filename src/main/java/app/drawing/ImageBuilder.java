@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.Editor;
-import app.LayerChild;
 import app.RenderOptions;
 import app.paint.StrokePaint;
 
@@ -18,12 +17,10 @@ import app.paint.StrokePaint;
  * units of path, each drawn {@code scale} units wide (height by the image's aspect), upright and
  * centred on its stamp point.
  */
-public class ImageBuilder extends Brush {
-    public float scale = 0.05f;
-    public List<ImageSource> images = new ArrayList<>();
+public class ImageBuilder extends ImagesBrush {
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public ImageBuilder() {
+        super(0.05f);
     }
 
     public void setImages(List<ImageSource> images) {
@@ -33,16 +30,6 @@ public class ImageBuilder extends Brush {
     @Override
     public Stroke createStroke() {
         return new StampStroke(images, scale);
-    }
-
-    @Override
-    public void setSize(float size) {
-        setScale(size);
-    }
-
-    @Override
-    public List<LayerChild> getChildren() {
-        return new ArrayList<LayerChild>(images);
     }
 
     /**

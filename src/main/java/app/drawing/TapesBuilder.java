@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.Editor;
-import app.LayerChild;
 import app.RenderOptions;
 import app.paint.StrokePaint;
 
@@ -18,12 +17,10 @@ import app.paint.StrokePaint;
  * Tape brush: a drag lays its images end to end along the stroke, in turn, each {@code scale}
  * units thick and as long as its aspect makes it, turned to follow the stroke.
  */
-public class TapesBuilder extends Brush {
-    public float scale = 0.075f;
-    public final List<ImageSource> images = new ArrayList<>();
+public class TapesBuilder extends ImagesBrush {
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public TapesBuilder() {
+        super(0.075f);
     }
 
     public void addImage(ImageSource image) {
@@ -33,16 +30,6 @@ public class TapesBuilder extends Brush {
     @Override
     public Stroke createStroke() {
         return new TapesStroke(images, scale);
-    }
-
-    @Override
-    public void setSize(float size) {
-        setScale(size);
-    }
-
-    @Override
-    public List<LayerChild> getChildren() {
-        return new ArrayList<LayerChild>(images);
     }
 
     /** One image of a tape stroke: it starts at {@code start} and runs {@code length} units at {@code angle} degrees. */
