@@ -130,9 +130,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void c(Device<?, ?, ?> device) {
                 DeviceType service = device.getType();
                 // Only devices whose getType() is non-null and whose getType().getType() equals "MediaRenderer" are
-                // kept. contains relies on the device's equals to skip one already listed.
-                if (service != null && "MediaRenderer".equals(service.getType()) && !SearchActivity.getDevices(SearchActivity.this).contains(device)) {
-                    SearchActivity.getDevices(SearchActivity.this).add(device);
+                // kept. contains relies on the device's equals to skip adding one already listed; the
+                // list shows again either way, so a refresh lists the devices found earlier.
+                if (service != null && "MediaRenderer".equals(service.getType())) {
+                    if (!SearchActivity.getDevices(SearchActivity.this).contains(device)) {
+                        SearchActivity.getDevices(SearchActivity.this).add(device);
+                    }
                     // The adapter receives the same list object each time, not a copy.
                     SearchActivity.getDeviceAdapter(SearchActivity.this).setItems(SearchActivity.getDevices(SearchActivity.this));
                     SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(0);

@@ -106,13 +106,20 @@ public class CastInNetnsTest {
     }
 
     @Test
-    public void b_searchListsBothRenderersAndTheHomePageShowsThePickedOne() throws Exception {
+    public void b_searchListsBothRenderersAgainAfterRefreshAndTheHomePageShowsThePickedOne() throws Exception {
         startTv("客厅电视");
         startTv("卧室电视");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchActivity search = openSearch(main);
         waitFor(() -> rowNames(search).size() == 2, 20000);
         assertTrue(rowNames(search).containsAll(List.of("客厅电视", "卧室电视")));
+
+        search.binding.refreshButton.performClick();
+        assertEquals(View.GONE, search.binding.deviceList.getVisibility());
+        waitFor(() -> search.binding.deviceList.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(View.GONE, search.binding.statusText.getVisibility());
+        assertTrue(rowNames(search).containsAll(List.of("客厅电视", "卧室电视")));
+        assertEquals(2, rowNames(search).size());
 
         row(search, "卧室电视").findViewById(R.id.device_type).performClick();
         assertTrue(search.isFinishing());
