@@ -1,7 +1,10 @@
 package app.drawing;
 
 /**
- * A pen whose width setting maps to the broadest size range (see TransformLayer.setBrushWidth).
+ * An image brush whose width setting maps to the broadest size range (see TransformLayer.setBrushWidth).
  */
-public class HighlighterBrush extends PenBrush {
+public abstract class HighlighterBrush extends ImagesBrush {
+    public HighlighterBrush(float scale) {
+        super(scale);
+    }
 }

@@ -17,7 +17,7 @@ import app.paint.StrokePaint;
  * units of path, each drawn {@code scale} units wide (height by the image's aspect), upright and
  * centred on its stamp point.
  */
-public class ImageBuilder extends ImagesBrush {
+public class ImageBuilder extends MarkerBrush {
 
     public ImageBuilder() {
         super(0.05f);

@@ -1,7 +1,10 @@
 package app.drawing;
 
 /**
- * A pen whose width setting maps to a broader size range (see TransformLayer.setBrushWidth).
+ * An image brush whose width setting maps to a broader size range (see TransformLayer.setBrushWidth).
  */
-public class MarkerBrush extends PenBrush {
+public abstract class MarkerBrush extends ImagesBrush {
+    public MarkerBrush(float scale) {
+        super(scale);
+    }
 }

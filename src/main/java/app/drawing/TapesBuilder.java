@@ -17,7 +17,7 @@ import app.paint.StrokePaint;
  * Tape brush: a drag lays its images end to end along the stroke, in turn, each {@code scale}
  * units thick and as long as its aspect makes it, turned to follow the stroke.
  */
-public class TapesBuilder extends ImagesBrush {
+public class TapesBuilder extends HighlighterBrush {
 
     public TapesBuilder() {
         super(0.075f);

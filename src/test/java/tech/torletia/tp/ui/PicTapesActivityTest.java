@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -123,6 +125,18 @@ public class PicTapesActivityTest {
         return board.get();
     }
 
+    /** The user drags the 大小 bar from its middle to its right end. */
+    private static void sizeBarToEnd(PaintingActivity b) {
+        SeekBar bar = b.binding.seekBarTwo;
+        assertEquals(50, bar.getProgress());
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+        assertEquals(100, bar.getProgress());
+    }
+
     private void drag(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 200, 0));
@@ -154,7 +168,7 @@ public class PicTapesActivityTest {
     }
 
     @Test
-    public void freePatternClosesTheScreenAndADragStampsItsImages() {
+    public void freePatternClosesTheScreenAndADragStampsItsImagesSizedByTheSizeBar() {
         openFromBoard();
         tap(page(0), 0);
         PaintingActivity b = backToBoard();
@@ -164,6 +178,14 @@ public class PicTapesActivityTest {
         drag(b.binding.editView);
         ImageBuilder.StampStroke stroke = (ImageBuilder.StampStroke) b.activeEdit.strokes.peek();
         assertTrue(stroke.stampPoints().size() > 2);
+
+        sizeBarToEnd(b);
+        assertEquals(0.075f, brush.scale, 1e-6f);
+        drag(b.binding.editView);
+        ImageBuilder.StampStroke larger = (ImageBuilder.StampStroke) b.activeEdit.strokes.peek();
+        assertTrue(larger.stampPoints().size() < stroke.stampPoints().size());
+        PointF at = larger.stampPoints().get(0);
+        assertTrue(larger.stampRect(at, 0).width() > stroke.stampRect(at, 0).width());
     }
 
     @Test
@@ -177,6 +199,8 @@ public class PicTapesActivityTest {
         drag(b.binding.editView);
         TapesBuilder.TapesStroke stroke = (TapesBuilder.TapesStroke) b.activeEdit.strokes.peek();
         assertTrue(stroke.pieces().size() > 1);
+        sizeBarToEnd(b);
+        assertEquals(0.125f, brush.scale, 1e-6f);
     }
 
     @Test
