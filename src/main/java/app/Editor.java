@@ -179,7 +179,6 @@ public class Editor {
         for (int i = layers.size() - 1; i >= 0; i--) {
             Layer2 layer = layers.get(i);
             if (layer.selectAt(x, y, this, options)) {
-                layer.onDown(x, y, this, options);
                 return layer;
             }
         }

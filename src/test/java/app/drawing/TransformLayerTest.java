@@ -135,6 +135,15 @@ public class TransformLayerTest {
     }
 
     @Test
+    public void aTapWhereOnlyASelectedLayerHasItsDeleteIconSelectsTheLayer() {
+        // (110, 110) lies on the layer and in its delete icon's area, which it has only once selected
+        assertSame(layer, editor.hitTest(event(MotionEvent.ACTION_DOWN, 110, 110), options));
+        layer.onTap(editor, options);
+        assertEquals(1, editor.getStrokes().size());
+        assertSame(layer, editor.getSelectedLayer());
+    }
+
+    @Test
     public void dragOnTheScaleIconPutsTheCornerOnTheFinger() {
         editor.selectLayer(layer);
         MotionEvent down = event(MotionEvent.ACTION_DOWN, 310, 310);
