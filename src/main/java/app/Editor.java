@@ -236,8 +236,12 @@ public class Editor {
         return layers;
     }
 
+    /**
+     * The board's background becomes this colour; a background image set earlier is dropped.
+     */
     public void setBackgroundColor(int color) {
         backgroundColor = color;
+        backgroundImage = null;
         dirty = true;
     }
 

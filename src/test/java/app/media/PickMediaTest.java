@@ -140,7 +140,7 @@ public class PickMediaTest {
     }
 
     @Test
-    public void theBackgroundImageOptionSetsAPickedPhotoCroppedToTheBoard() {
+    public void theBackgroundImageOptionSetsAPickedPhotoCroppedToTheBoardAndClearingDropsIt() {
         PaintingActivity board = openBoard();
         click(board.binding.checkThree);
         click(board.menuPopup.getContentView().findViewById(R.id.mImage));
@@ -174,5 +174,11 @@ public class PickMediaTest {
         View view = board.binding.editView;
         assertEquals(view.getMeasuredWidth() / (float) view.getMeasuredHeight(),
                 size.outWidth / (float) size.outHeight, 0.1f);
+
+        // 清空画板 drops the image along with the layers: the board is white again
+        click(board.binding.iconTwo);
+        click(board.clearDialog.findViewById(R.id.button_clear));
+        Bitmap cleared = board.editManager.renderBitmap(board);
+        assertEquals(Color.WHITE, cleared.getPixel(cleared.getWidth() / 2, cleared.getHeight() / 2));
     }
 }
