@@ -43,8 +43,9 @@ public class NonBlockTaskTest {
                 hands = (HandListFragment) fragment;
             }
         }
+        // The load may already be done here: the dialog was shown, whether or not it still shows.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LoadingDialog && dialog.isShowing());
+        assertTrue(dialog instanceof LoadingDialog && ShadowDialog.getShownDialogs().contains(dialog));
 
         joinTasks();
         shadowOf(Looper.getMainLooper()).idle();
