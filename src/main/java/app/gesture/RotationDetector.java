@@ -69,7 +69,11 @@ public class RotationDetector {
 
             case MotionEvent.ACTION_POINTER_UP:
 
-                // Any pointer lifting ends the rotation, whichever of the two it was.
+                // Any pointer lifting ends the rotation, whichever of the two it was. If the first
+                // one lifts, a pointer that stays down takes its place for the next rotation.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 secondPointerId = -1;
 
                 if (null != listener) { listener.onRotationEnd(this); }

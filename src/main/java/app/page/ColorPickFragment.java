@@ -225,7 +225,7 @@ public class ColorPickFragment extends Fragment {
                     // or it throws IllegalArgumentException.
                     Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.color_circle_bacground);
                     if (drawable != null) {
-                        GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+                        GradientDrawable gradientDrawable = (GradientDrawable) drawable.mutate();
                         gradientDrawable.setColor(Color.parseColor(s));
                         itemView.setBackground(gradientDrawable);
                     } else {

@@ -263,7 +263,7 @@ public class EditView extends View implements View.OnTouchListener {
 
         // This listener is registered only when construction goes through this constructor or the
         // two-argument one. Calling the four-argument constructor directly skips it.
-        getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+        getViewTreeObserver().addOnDrawListener(drawListener = new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
                 if (editInfo == null)
@@ -289,6 +289,9 @@ public class EditView extends View implements View.OnTouchListener {
     }
 
     public final StrokePaint drawCache = new StrokePaint();
+
+    /** Leaves the window's observer when the view is detached and comes back when it is attached. */
+    public ViewTreeObserver.OnDrawListener drawListener;
 
     public Editor getEditInfo() {
         return editInfo;
@@ -453,8 +456,22 @@ public class EditView extends View implements View.OnTouchListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The first attach already brought the listener over from the constructor, so it is
+        // taken out before it is added: it is never registered twice.
+        if (drawListener != null) {
+            getViewTreeObserver().removeOnDrawListener(drawListener);
+            getViewTreeObserver().addOnDrawListener(drawListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         dismissPopup();
+        if (drawListener != null) {
+            getViewTreeObserver().removeOnDrawListener(drawListener);
+        }
         super.onDetachedFromWindow();
     }
 

@@ -123,6 +123,13 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        // EventPoster holds its receivers weakly and skips destroyed ones; EventBus holds on.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Runs on every start, so each return to this screen begins a fresh thin pen layer and
@@ -451,7 +458,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         // Each tap stores a new copy in the gallery before the dialog is shown. The dialog is
         // created once and reused.
         Bitmap bitmap = editManager.renderBitmap(this);
-        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "画板", null);// 保存图片到相册
+        if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "画板", null) == null) {// 保存图片到相册
+            ToastUtils.showShort("保存失败");
+            return;
+        }
         if (saveDialog == null) {
             saveDialog = new MessageDialog(this, new MessageDialog.MessageListener() {
                 @Override
@@ -476,6 +486,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                     editManager.getStrokes().clear();
                     editManager.setBackgroundColor(0xffffffff);
                     editManager.dirty = true;
+                    binding.editView.invalidate();
                     binding.editView.dismissPopup();
                     ToastUtils.showShort("已清空");
                     PickerUtils.dismissDialog(clearDialog);
@@ -504,10 +515,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             ViewGroup root = b1.getRoot();
             menuPopup.setContentView(root);
             root.measure(measureSpecOf(menuPopup.getWidth()), measureSpecOf(menuPopup.getHeight()));
-            // Shifts the menu left by half the width difference so it sits centred on the anchor.
-            // For example, a 200 px menu over a 60 px button gives -140 / 2 = -70. Math.abs makes
-            // the shift leftward even when the menu is narrower than the button.
-            menuXOffset = -Math.abs((root.getMeasuredWidth() - binding.checkThree.getWidth())) / 2;
+            // Shifts the menu by half the width difference so it sits centred on the anchor.
+            // For example, a 200 px menu over a 60 px button gives -140 / 2 = -70, and a menu
+            // narrower than the button moves right.
+            menuXOffset = -(root.getMeasuredWidth() - binding.checkThree.getWidth()) / 2;
             menuPopup.setOnDismissListener(() -> {
                 resetMenuCheck();
             });
@@ -757,7 +768,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                 if (color == -2) {
                     view.setImageResource(2131165296);
                 } else {
-                    GradientDrawable drawable = (GradientDrawable) getDrawable(2131165493);
+                    GradientDrawable drawable = (GradientDrawable) getDrawable(2131165493).mutate();
                     drawable.setColor(color);
                     view.setImageDrawable(drawable);
                 }
@@ -767,9 +778,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             @Override
             public void onItemClick(RecyclerView parent, BaseRecyclerHolder holder, int position) {
                 Integer color = (Integer) adapter.getData(position);
-                // Picking the -2 entry also asks the view model for a custom colour.
+                // Picking the -2 entry asks the view model for a custom colour instead.
                 if (color == -2) {
                     viewModel.requestCustomColor();
+                    return;
                 }
                 if ("bg".equals(binding.recyclerList.getTag().toString())) {
                     editManager.setBackgroundColor(color);
@@ -848,6 +860,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             public void onSave() {
                 Bitmap bitmap = editManager.renderBitmap(PaintingActivity.this);
                 String saveStr = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "画板", null);
+                // Nothing was stored, so there is nothing to cast.
+                if (saveStr == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(saveStr);
                 castToDevice(uri);
                 if (pendingUri != null) {

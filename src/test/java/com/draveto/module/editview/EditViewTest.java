@@ -1,13 +1,20 @@
 package com.draveto.module.editview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,5 +61,24 @@ public class EditViewTest {
         EditView shortView = boardView(1f);
         drag(shortView, 700, 100);
         assertEquals(0, shortView.getTargetContext().getOffsetY(), 0.01);
+    }
+
+    @Test
+    public void aBoardTakenOffItsWindowNoLongerWatchesItsDrawsUntilItIsBack() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(screen);
+        screen.setContentView(frame);
+        EditView view = boardView(1f);
+        frame.addView(view);
+        ViewTreeObserver window = frame.getViewTreeObserver();
+
+        frame.removeView(view);
+        view.getEditInfo().dirty = true;
+        window.dispatchOnDraw();
+        assertTrue(view.getEditInfo().dirty);
+
+        frame.addView(view);
+        window.dispatchOnDraw();
+        assertFalse(view.getEditInfo().dirty);
     }
 }

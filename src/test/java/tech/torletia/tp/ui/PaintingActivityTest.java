@@ -1,17 +1,22 @@
 package tech.torletia.tp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,11 +43,14 @@ import org.jupnp.model.types.UDADeviceType;
 import org.jupnp.model.types.UDN;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -59,6 +67,7 @@ import app.media.PickerUtils;
 import app.text.TextLayer;
 import app.text.TextLayerFactory;
 import geometry.MatrixMapper;
+import standin.media.MediaLibraryProvider;
 import tech.torletia.tp.R;
 import tech.torletia.tp.event.ConnectDeviceEvent;
 
@@ -200,7 +209,9 @@ public class PaintingActivityTest {
 
         drag(100, 100, 200, 200);
         click(board.binding.iconTwo);
+        shadowOf(board.binding.editView).clearWasInvalidated();
         click(board.clearDialog.findViewById(R.id.button_clear));
+        assertTrue("the cleared board is drawn again", shadowOf(board.binding.editView).wasInvalidated());
         assertTrue(board.editManager.getStrokes().isEmpty());
         assertEquals(Color.WHITE, board.editManager.renderBitmap(board).getPixel(1, 1));
         assertEquals("已清空", toast());
@@ -237,17 +248,42 @@ public class PaintingActivityTest {
     }
 
     @Test
+    public void aFailedGalleryInsertIsNeitherCastNorShownAsSaved() {
+        open();
+        MediaLibraryProvider full = new MediaLibraryProvider(new File(System.getProperty("tp.media.dir"))) {
+            @Override
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                throw new FileNotFoundException("no room left");
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        full.attachInfo(board, info);
+        ShadowContentResolver.registerProviderInternal("media", full);
+
+        drag(100, 100, 200, 200);
+        board.binding.editView.getViewTreeObserver().dispatchOnDraw();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(board.pendingUri);
+
+        click(board.binding.iconOne); // ends the pen edit
+        click(board.binding.iconFive);
+        assertTrue(board.saveDialog == null || !board.saveDialog.isShowing());
+        assertEquals("保存失败", toast());
+    }
+
+    @Test
+    public void aClosedBoardNoLongerHearsOfDevices() {
+        ActivityController<PaintingActivity> controller = Robolectric.buildActivity(PaintingActivity.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+    }
+
+    @Test
     public void stickerLayerByTouchAndItsPopup() throws Exception {
         open();
-        click(board.binding.iconOne); // ends the pen edit
-        File png = File.createTempFile("sticker", ".png");
-        Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        board.onMsgEvent(png.getPath());
-        StickerLayer sticker = (StickerLayer) last();
+        StickerLayer sticker = addSticker();
         float cx = board.binding.editView.getWidth() / 2f;
         float cy = board.binding.editView.getHeight() / 2f;
         tap(cx, cy);
@@ -275,24 +311,62 @@ public class PaintingActivityTest {
         // two fingers turning by 90 degrees around the sticker's centre (clear of its icons) turn it
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, centre.x - 10, centre.y, t);
-        for (int step = 0; step <= 3; step++) {
-            double a = Math.toRadians(30 * step);
-            float dx = (float) (10 * Math.cos(a));
-            float dy = (float) (10 * Math.sin(a));
-            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-                    : MotionEvent.ACTION_MOVE;
-            board.binding.editView.dispatchTouchEvent(twoFingers(t, t + 20 * step, action,
-                    centre.x - dx, centre.y - dy, centre.x + dx, centre.y + dy));
-        }
+        turnBy90(t, 0, 1, centre);
         PointF turned = screen(sticker, 0.1f, 0);
         assertEquals(centre.x, turned.x, 1);
         assertEquals(centre.y - 0.1f * width, turned.y, 1);
     }
 
-    private static MotionEvent twoFingers(long down, long time, int action, float x0, float y0, float x1, float y1) {
+    @Test
+    public void aFingerPutDownAfterTheFirstOneLiftsStillTurnsTheLayer() throws Exception {
+        open();
+        StickerLayer sticker = addSticker();
+        PointF centre = new PointF(board.binding.editView.getWidth() / 2f, board.binding.editView.getHeight() / 2f);
+        tap(centre.x, centre.y);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, centre.x + 10, centre.y, t);
+        board.binding.editView.dispatchTouchEvent(twoFingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1, centre.x + 10, centre.y, centre.x - 10, centre.y));
+        // the first finger lifts; a third comes down where it was and turns with the second
+        board.binding.editView.dispatchTouchEvent(twoFingers(t, t + 20, MotionEvent.ACTION_POINTER_UP, 0, 1,
+                centre.x + 10, centre.y, centre.x - 10, centre.y));
+        turnBy90(t + 40, 1, 2, centre);
+        // the point right of the centre follows the finger that went from the right to below it
+        PointF turned = screen(sticker, 0.1f, 0);
+        assertEquals(centre.x, turned.x, 1);
+        assertEquals(centre.y + 0.1f * board.binding.editView.getWidth(), turned.y, 1);
+    }
+
+    private StickerLayer addSticker() throws Exception {
+        click(board.binding.iconOne); // ends the pen edit
+        File png = File.createTempFile("sticker", ".png");
+        Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        board.onMsgEvent(png.getPath());
+        return (StickerLayer) last();
+    }
+
+    /** A second finger (id b) comes down and both turn by 90 degrees around the centre, 10 px out. */
+    private void turnBy90(long t, int a, int b, PointF centre) {
+        for (int step = 0; step <= 3; step++) {
+            double angle = Math.toRadians(30 * step);
+            float dx = (float) (10 * Math.cos(angle));
+            float dy = (float) (10 * Math.sin(angle));
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            board.binding.editView.dispatchTouchEvent(twoFingers(t, t + 20 * step, action, a, b,
+                    centre.x - dx, centre.y - dy, centre.x + dx, centre.y + dy));
+        }
+    }
+
+    private static MotionEvent twoFingers(long down, long time, int action, int id0, int id1,
+                                          float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[0].id = 0;
-        ids[1].id = 1;
+        ids[0].id = id0;
+        ids[1].id = id1;
         MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         at[0].x = x0;
         at[0].y = y0;
