@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import permission.PermissionLauncher;
 import permission.PermissionRequest;
@@ -54,6 +55,10 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openResourceList(int flag, boolean hasPermission) {
+        // A refusal has already shown its rationale and the way to the settings.
+        if (!hasPermission) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), ResourceListActivity.class);
         intent.putExtra("EXTRA_FLAG", flag);
         startActivity(intent);
@@ -103,6 +108,13 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
 
         ViewGroup frame = binding.frame;
         getAdManager().showBanner("ad_banner_homepage", frame);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A new view registers again, and the sticky event then brings the device back.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -192,10 +204,14 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
             alertDialog = new CastAlertDialog();
         }
 
-        // Shown 300 ms later. getActivity() is read when the runnable runs, not when it is posted.
+        // Shown 300 ms later. getActivity() is read when the runnable runs, not when it is posted;
+        // a page that has gone or stopped by then shows nothing.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                alertDialog.show(getActivity().getSupportFragmentManager(), "AlertDialog");
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.getSupportFragmentManager().isStateSaved()) {
+                    alertDialog.show(activity.getSupportFragmentManager(), "AlertDialog");
+                }
             }
         }, 300);
     }

@@ -69,6 +69,7 @@ public abstract class ActionBase {
         @Override
         public void stop(final Callback<Void> callback) {
             if (isActionMissing("Stop")) {
+                postError(callback, "Stop is not offered by the device");
                 return;
             }
             execute(new Stop(getService()) {
@@ -88,6 +89,7 @@ public abstract class ActionBase {
         @Override
         public void play(final Callback<Void> callback) {
             if (isActionMissing("Play")) {
+                postError(callback, "Play is not offered by the device");
                 return;
             }
             execute(new org.jupnp.support.avtransport.callback.Play(getService()) {
@@ -107,6 +109,7 @@ public abstract class ActionBase {
         @Override
         public void setAvTransportUri(final Callback<String> callback, final String uri, String metaData) {
             if (isActionMissing("SetAVTransportURI")) {
+                postError(callback, "SetAVTransportURI is not offered by the device");
                 return;
             }
             execute(new org.jupnp.support.avtransport.callback.SetAVTransportURI(getService(), uri, metaData) {

@@ -26,13 +26,14 @@ public class AudioFileProvider extends DefaultServlet {
             LogUtils.info(AudioFileProvider.class.getSimpleName(), "Id:" + id);
 
             Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
-            Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null);
+            try (Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null)) {
 
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            File file = new File(path);
-            if (file.exists()) {
-                fileInfo = Resource.newResource(file);
+                cursor.moveToFirst();
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                File file = new File(path);
+                if (file.exists()) {
+                    fileInfo = Resource.newResource(file);
+                }
             }
 
         } catch (Exception e) {

@@ -27,13 +27,14 @@ public class ImageFileProvider extends DefaultServlet {
             LogUtils.info(ImageFileProvider.class.getSimpleName(), "Id:" + id);
 
             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
-            Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null);
+            try (Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null)) {
 
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-            File file = new File(path);
-            if (file.exists()) {
-                fileInfo = Resource.newResource(file);
+                cursor.moveToFirst();
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                File file = new File(path);
+                if (file.exists()) {
+                    fileInfo = Resource.newResource(file);
+                }
             }
 
         } catch (Exception e) {

@@ -24,10 +24,15 @@ public class VideoFileProvider extends DefaultServlet {
         LogUtils.log(VideoFileProvider.class.getSimpleName() + "Id:" + id);
 
         Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(id));
-        Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null);
+        String path;
+        try (Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null)) {
 
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            // An id that is no longer in the media store is not found.
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+        }
         File file = new File(path);
         if (file.exists()) {
 

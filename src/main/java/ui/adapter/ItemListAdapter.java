@@ -45,7 +45,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
             @Override
             public void onClick(View view) {
                 int position = holder.getBindingAdapterPosition();
-                if (listener != null) {
+                // NO_POSITION while the list waits for its next layout: the tap is dropped.
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(items.get(position));
                 }
             }

@@ -50,7 +50,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             @Override
             public void onClick(View v) {
                 int position = holder.getBindingAdapterPosition();
-                if (listener != null) {
+                // NO_POSITION while the list waits for its next layout: the tap is dropped.
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onResourceClick(items.get(position));
                 }
             }

@@ -60,6 +60,8 @@ public class CastUtils {
                 artist = cursor.getString(columnIndexArtist);
             }
         } catch (Exception e) {
+            // The values read so far are returned.
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -101,6 +103,8 @@ public class CastUtils {
                 path = cursor.getString(columnIndex);
             }
         } catch (Exception e) {
+            // The path stays null.
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -121,15 +125,22 @@ public class CastUtils {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
 
     /**
      * mediaType selects the table: 1 images, 2 videos, 3 audio. Returns the _ID of the row whose
-     * path equals path, or -1 when no row matches.
+     * path equals path, or -1 when no row matches (also for a null path, which the media store
+     * does not hold).
      */
     public static int getImgMediaId(Context context, String path,int mediaType) {
+        if (path == null) {
+            return -1;
+        }
         Uri imgUri = null;
         String[] projection = new String[0];
         String selection = null;
@@ -147,14 +158,15 @@ public class CastUtils {
             selection = MediaStore.Audio.Media.DATA + "=? ";
         }
 
-        Cursor cursor = context.getContentResolver().query(
-                imgUri, projection, selection, new String[]{path}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            // Images.Media._ID is the common _id column, so the same lookup works for all three
-            // tables.
-            int id = cursor.getInt(cursor
-                    .getColumnIndex(MediaStore.Images.Media._ID));
-            return id;
+        try (Cursor cursor = context.getContentResolver().query(
+                imgUri, projection, selection, new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                // Images.Media._ID is the common _id column, so the same lookup works for all three
+                // tables.
+                int id = cursor.getInt(cursor
+                        .getColumnIndex(MediaStore.Images.Media._ID));
+                return id;
+            }
         }
         return -1;
     }
@@ -180,7 +192,7 @@ public class CastUtils {
      * The document id has the form "type:id", e.g. "video:42", and must contain a colon or
      * splitIds[1] throws. Any type other than video or audio is looked up in the images table. For
      * /storage/x/movie.mp4 this returns serviceAddr + "/video/storage/x/42.mp4" and the name
-     * "movie.mp4".
+     * "movie.mp4". A document whose path cannot be read gives null.
      */
     public static Pair<String,String> parseMediaUri2RemotePath(Context context, String serviceAddr, Uri uri){
         String documentId = DocumentsContract.getDocumentId(uri);
@@ -196,6 +208,9 @@ public class CastUtils {
         }
         String filePath = CastUtils.getDataColumn(context, contentUri, "_id=?",
                 new String[]{splitIds[1]});
+        if (filePath == null) {
+            return null;
+        }
         Pair<String,String> pair = CastUtils.relpaceName2Id(filePath,splitIds[1]);
         String resInfoStr = pair.first;
         String name = pair.second;

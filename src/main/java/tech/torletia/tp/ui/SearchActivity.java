@@ -31,6 +31,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public ObjectAnimator refreshAnimator;
     public long searchTimeout;
     public ItemListAdapter deviceAdapter;
+    /** The pending end of the latest search. */
+    public Runnable searchEnd;
 
     public static CastManager getCastManager(SearchActivity activity) {
         return activity.castManager;
@@ -111,8 +113,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.binding.statusText.setText("正在搜素设备，请稍等...");
         this.startSpinner();
         // After searchTimeout the search and the spinner stop. The not-found text shows only if no
-        // device was added in the meantime.
-        this.binding.deviceList.postDelayed(new Runnable() {
+        // device is listed; otherwise the list shows again. A refresh replaces the pending end.
+        this.binding.deviceList.removeCallbacks(this.searchEnd);
+        this.binding.deviceList.postDelayed(this.searchEnd = new Runnable() {
             @Override
             public void run() {
                 SearchActivity.getCastManager(SearchActivity.this).stopSearch();
@@ -121,6 +124,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(8);
                     SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(0);
                     SearchActivity.getBinding(SearchActivity.this).statusText.setText("没有搜索到设备");
+                } else {
+                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(0);
+                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(8);
                 }
 
             }
@@ -152,6 +158,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void b(Device<?, ?, ?> device) {
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        this.binding.deviceList.removeCallbacks(this.searchEnd);
+        this.castManager.stopSearch();
+        super.onDestroy();
     }
 
     public void startSpinner() {

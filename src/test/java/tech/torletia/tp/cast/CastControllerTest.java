@@ -78,7 +78,8 @@ public class CastControllerTest {
         controller.play();
         controller.stop();
         assertTrue(actions.isEmpty());
-        assertTrue(heard.isEmpty());
+        // the cast is told why (no PLAY or STOP callback is registered here)
+        assertEquals(List.of("error SetAVTransportURI is not offered by the device"), heard);
     }
 
     private Map<String, Callback<?>> callbacks() {

@@ -1,6 +1,7 @@
 package tech.torletia.tp.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +39,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.NetworkInterface;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -103,6 +111,35 @@ public class CastInNetnsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("没有搜索到设备", search.binding.statusText.getText().toString());
         assertEquals(View.GONE, search.binding.deviceList.getVisibility());
+    }
+
+    /** The search screen listing a television that an earlier search found and that is gone now. */
+    private static SearchActivity searchWithAnEarlierTv() throws Exception {
+        SearchActivity search = openSearch(Robolectric.buildActivity(MainActivity.class).setup().get());
+        search.devices.add(new RemoteDevice(new RemoteDeviceIdentity(new UDN("gone-tv"), 1800,
+                new URL("http://127.0.0.1:9/d.xml"), null, null), new UDADeviceType("MediaRenderer", 1),
+                new DeviceDetails("书房电视"), (RemoteService[]) null));
+        search.deviceAdapter.setItems(search.devices);
+        return search;
+    }
+
+    @Test
+    public void a_aTelevisionListedBeforeARefreshIsShownAgainWhenTheRefreshEnds() throws Exception {
+        SearchActivity search = searchWithAnEarlierTv();
+        search.binding.refreshButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, search.binding.deviceList.getVisibility());
+        assertEquals(View.GONE, search.binding.statusText.getVisibility());
+        assertEquals(List.of("书房电视"), rowNames(search));
+    }
+
+    @Test
+    public void a_aTapOnARowBeforeTheChangedListIsLaidOutIsIgnored() throws Exception {
+        SearchActivity search = searchWithAnEarlierTv();
+        View subtitle = layout(search.binding.deviceList).getChildAt(0).findViewById(R.id.device_type);
+        search.deviceAdapter.setItems(search.devices);
+        subtitle.performClick();
+        assertFalse(search.isFinishing());
     }
 
     @Test

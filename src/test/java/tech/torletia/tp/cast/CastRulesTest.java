@@ -2,6 +2,7 @@ package tech.torletia.tp.cast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,13 +24,22 @@ import androidx.core.util.Pair;
 import com.cast.sdk.media.model.CastObject;
 import com.cast.sdk.media.model.MediaItem;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jupnp.model.meta.DeviceDetails;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.model.meta.RemoteDeviceIdentity;
+import org.jupnp.model.meta.RemoteService;
+import org.jupnp.model.types.UDADeviceType;
+import org.jupnp.model.types.UDN;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,16 +49,20 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.CastAlertDialog;
 import app.media.cast.CastManager;
+import app.page.CastFragment;
 import media.server.PathUtils;
 import tech.torletia.tp.R;
 import tech.torletia.tp.base.CastUtils;
 import tech.torletia.tp.datamodel.ResourceItem;
+import tech.torletia.tp.event.ConnectDeviceEvent;
 import tech.torletia.tp.ui.MainActivity;
 import tech.torletia.tp.ui.ResourceListActivity;
+import standin.media.MediaLibraryProvider;
 
 /** The phone's media server, CastUtils' URI to URL mapping, PathUtils and casting without a device. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +76,7 @@ public class CastRulesTest {
         dir = Files.createTempDirectory("tp-media").toFile();
         Files.write(new File(dir, "photo.jpg").toPath(), PHOTO);
         Files.write(new File(dir, "clip.mp4").toPath(), new byte[321]);
+        Files.write(new File(dir, "song.mp3").toPath(), new byte[77]);
         System.setProperty("tp.media.dir", dir.getPath());
     }
 
@@ -69,8 +85,8 @@ public class CastRulesTest {
         System.clearProperty("tp.media.dir");
     }
 
-    @Test
-    public void mediaServerServesTheFileOfTheIdInThePathAndNothingForAnUnknownId() throws Exception {
+    /** The phone's media server, as the television reaches it. */
+    private static String mediaServer() throws InterruptedException {
         String[] base = new String[1];
         CastManager.getInstance().init(host -> base[0] = host);
         for (int i = 0; i < 100 && base[0] == null; i++) {
@@ -78,7 +94,16 @@ public class CastRulesTest {
             Thread.sleep(50);
         }
         assertNotNull(base[0]);
-        String local = base[0].replaceFirst("//[^:/]+:", "//127.0.0.1:");
+        return base[0].replaceFirst("//[^:/]+:", "//127.0.0.1:");
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void mediaServerServesTheFileOfTheIdInThePathAndNothingForAnUnknownId() throws Exception {
+        String local = mediaServer();
         long id = idOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "photo.jpg");
 
         HttpURLConnection ok = (HttpURLConnection) new URL(local + "/image/any/where/" + id + ".jpg").openConnection();
@@ -86,8 +111,35 @@ public class CastRulesTest {
         try (InputStream in = ok.getInputStream()) {
             assertArrayEquals(PHOTO, in.readAllBytes());
         }
-        HttpURLConnection missing = (HttpURLConnection) new URL(local + "/image/x/" + (id + 999) + ".jpg").openConnection();
-        assertEquals(404, missing.getResponseCode());
+        assertEquals(404, status(local + "/image/x/" + (id + 999) + ".jpg"));
+        long videoId = idOf(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4");
+        assertEquals(404, status(local + "/video/x/" + (videoId + 999) + ".mp4"));
+    }
+
+    @Test
+    public void everyFileTheMediaServerLooksUpClosesItsCursor() throws Exception {
+        List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
+        MediaLibraryProvider library = new MediaLibraryProvider(dir) {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                Cursor cursor = super.query(uri, projection, selection, args, order);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        library.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal("media", library);
+
+        String local = mediaServer();
+        assertEquals(200, status(local + "/image/x/" + idOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "photo.jpg") + ".jpg"));
+        assertEquals(200, status(local + "/video/x/" + idOf(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4") + ".mp4"));
+        assertEquals(200, status(local + "/audio/x/" + idOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3") + ".mp3"));
+        assertTrue("the server's own lookups were seen", cursors.size() > 3);
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -107,6 +159,8 @@ public class CastRulesTest {
         assertEquals("http://h:1/image" + dir.getPath() + "/" + photoId + ".jpg", photo.first.getUri());
 
         assertNull(CastUtils.parseUri2ICast(context, 4, uri, "http://h:1").first);
+        // another app's file, with no path the media library knows
+        assertEquals("", CastUtils.parseUri2ICast(context, 1, Uri.parse("content://other.app.files/shared/a.jpg"), "http://h:1").second);
     }
 
     @Test
@@ -125,6 +179,33 @@ public class CastRulesTest {
     }
 
     @Test
+    public void theAlertIsDroppedWhenTheHomePageGoesWithinItsDelay() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.getTimestamps().put("ad_reward_cast_video", System.currentTimeMillis()); // reward gate passed
+        main.get().findViewById(R.id.fifth_view).performClick();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("AlertDialog"));
+    }
+
+    @Test
+    public void theHomePageHearsOfADeviceAfterItsViewIsMadeAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CastFragment home = (CastFragment) main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        RemoteDevice tv = new RemoteDevice(new RemoteDeviceIdentity(new UDN("tv-1"), 1800,
+                new URL("http://127.0.0.1:9/d.xml"), null, null), new UDADeviceType("MediaRenderer", 1),
+                new DeviceDetails("客厅电视"), (RemoteService[]) null);
+        try {
+            EventBus.getDefault().postSticky(new ConnectDeviceEvent(tv));
+            assertEquals("客厅电视", home.binding.fifthText.getText().toString());
+        } finally {
+            EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
     public void tappingAnItemWithoutADeviceOnlyShowsTheToast() {
         ResourceListActivity list = Robolectric.buildActivity(ResourceListActivity.class,
                 new Intent().putExtra("EXTRA_FLAG", 1)).setup().get();
@@ -138,6 +219,13 @@ public class CastRulesTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals("请连接设备后再投屏", message.getText().toString());
         assertNull("nothing was cast", list.castName);
+
+        // a tap on a row after the list changed and before it is laid out again does nothing
+        list.itemAdapter.setItems(new ArrayList<>(list.itemAdapter.items));
+        ShadowToast.reset();
+        list.binding.recyclerView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static long idOf(Uri table, String name) {
