@@ -23,6 +23,7 @@ public class PermissionContract extends ActivityResultContract<PermissionRequest
         dest.setDataPosition(0);
         Intent i = new Intent(context, RequestPermissionActivity.class);
         i.putExtra("extra_data", dest.marshall());
+        dest.recycle();
         return i;
     }
 

@@ -11,7 +11,7 @@ import java.net.URL;
 
 /**
  * Fetches a URL on its own thread and reports the status code and body to the listener; -1 means
- * no response code was obtained.
+ * no response code was obtained, or the body of a 200 response could not be read.
  */
 public class HttpFetcher extends Thread {
 
@@ -82,6 +82,7 @@ public class HttpFetcher extends Thread {
                 }
                 data = strBuilder.toString();
             } catch (Exception e) {
+                code = -1;
             }
         }
 

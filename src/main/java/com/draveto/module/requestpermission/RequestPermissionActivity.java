@@ -67,6 +67,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
         parcel.unmarshall(data, 0, data.length);
         parcel.setDataPosition(0);
         permissionRequest.readFromParcel(parcel);
+        parcel.recycle();
 
         TextView iconTextView = findViewById(IconResIds.ICON_TEXT);
         iconTextView.setText(permissionRequest.title);

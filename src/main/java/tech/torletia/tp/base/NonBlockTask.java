@@ -170,7 +170,7 @@ public class NonBlockTask implements Runnable {
 
     public static abstract class CanCancelUiRunnable implements Runnable {
 
-        private boolean canceledUiRunnable;
+        private volatile boolean canceledUiRunnable;
         private UiRunnableCancelListener listener;
 
         /**
