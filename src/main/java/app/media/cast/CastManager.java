@@ -26,7 +26,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import c.b.a.a.b.h_2;
 import dlna.control.CastAction;
 import dlna.control.CastController;
 import dlna.control.StringCallback;
@@ -77,7 +76,7 @@ public class CastManager {
     };
 
     private UpnpService upnpService;
-    private volatile h_2 deviceListener;
+    private volatile DeviceListener deviceListener;
     private volatile Server mediaServer;
     private volatile String hostAddress;
     private volatile CastController controller;
@@ -161,7 +160,7 @@ public class CastManager {
      * Searches the network for UPnP devices. The listener hears on the main thread of every device
      * found (also those found by an earlier search), removed or updated, until stopSearch().
      */
-    public void search(Application application, h_2 listener) {
+    public void search(Application application, DeviceListener listener) {
         startMediaServer(application);
         deviceListener = listener;
         executor.execute(() -> {
@@ -249,16 +248,16 @@ public class CastManager {
     /** kind 0 added, 1 removed, 2 updated. */
     private void report(Device<?, ?, ?> device, int kind) {
         mainHandler.post(() -> {
-            h_2 listener = deviceListener;
+            DeviceListener listener = deviceListener;
             if (listener == null) {
                 return;
             }
             if (kind == 0) {
-                listener.c(device);
+                listener.onDeviceAdded(device);
             } else if (kind == 1) {
-                listener.a(device);
+                listener.onDeviceRemoved(device);
             } else {
-                listener.b(device);
+                listener.onDeviceUpdated(device);
             }
         });
     }

@@ -14,7 +14,6 @@ import android.util.Log;
 
 import androidx.core.util.Pair;
 
-import c.b.a.a.a.b_2;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.cast.sdk.media.model.CastObject;
@@ -251,7 +250,7 @@ public class CastUtils {
         //是否为文档类Uri,如果是,就使用DocumentsContract类中的方法来处理
         if (DocumentsContract.isDocumentUri(context, uri)) {
             //判断传入的Uri的类型,
-            if (b_2.g(uri)) {
+            if (DocumentUris.isExternalStorageDocument(uri)) {
                 //如果是外部存储的文件
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
@@ -261,7 +260,7 @@ public class CastUtils {
                     // A path not found in the media store gives the id "-1".
                     imgId = getImgMediaId(context,path,mediaType) + "";
                 }
-            } else if (b_2.f(uri)) {
+            } else if (DocumentUris.isDownloadsDocument(uri)) {
                 //如果是downloads下文件
                 imgId = DocumentsContract.getDocumentId(uri);
                 // The downloads document id is used directly as the numeric row id. Long.parseLong
@@ -269,7 +268,7 @@ public class CastUtils {
                 Uri contentUri = ContentUris.withAppendedId
                         (Uri.parse("content://downloads/public_downloads"), Long.parseLong(imgId));
                 path = getDataColumn(context, contentUri, null, null);
-            } else if (b_2.h(uri)) {
+            } else if (DocumentUris.isMediaDocument(uri)) {
                 //如果是媒体库的文件
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");

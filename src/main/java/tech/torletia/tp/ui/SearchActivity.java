@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.b.a.a.b.h_2;
+import app.media.cast.DeviceListener;
 
 import org.jupnp.model.meta.Device;
 import org.jupnp.model.types.DeviceType;
@@ -131,9 +131,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             }
         }, this.searchTimeout);
-        this.castManager.search(this.getApplication(), new h_2() {
+        this.castManager.search(this.getApplication(), new DeviceListener() {
             @Override
-            public void c(Device<?, ?, ?> device) {
+            public void onDeviceAdded(Device<?, ?, ?> device) {
                 DeviceType service = device.getType();
                 // Only devices whose getType() is non-null and whose getType().getType() equals "MediaRenderer" are
                 // kept. contains relies on the device's equals to skip adding one already listed; the
@@ -151,11 +151,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(Device<?, ?, ?> device) {
+            public void onDeviceRemoved(Device<?, ?, ?> device) {
             }
 
             @Override
-            public void b(Device<?, ?, ?> device) {
+            public void onDeviceUpdated(Device<?, ?, ?> device) {
             }
         });
     }

@@ -1,18 +1,18 @@
-package c.b.a.a.b;
+package app.media.cast;
 
 import org.jupnp.model.meta.Device;
 
 /**
  * Hears of the devices that the cast manager's search finds. Called on the main thread.
  */
-public interface h_2 {
+public interface DeviceListener {
 
     /** A device left the network. */
-    void a(Device<?, ?, ?> device);
+    void onDeviceRemoved(Device<?, ?, ?> device);
 
     /** A known device announced itself again. */
-    void b(Device<?, ?, ?> device);
+    void onDeviceUpdated(Device<?, ?, ?> device);
 
     /** A device was found. */
-    void c(Device<?, ?, ?> device);
+    void onDeviceAdded(Device<?, ?, ?> device);
 }
