@@ -87,8 +87,8 @@ public class Editor {
      */
     public boolean dirty = false;
 
-    private final List<Layer2> layers = new ArrayList<>();
-    private Layer2 selectedLayer = null;
+    private final List<Layer> layers = new ArrayList<>();
+    private Layer selectedLayer = null;
     private float sourceRatio = 1f;
     private int backgroundColor = Color.WHITE;
     private ImageSource backgroundImage = null;
@@ -155,7 +155,7 @@ public class Editor {
         viewMatrix.mapRect(clip, board);
         canvas.save();
         canvas.clipRect(clip);
-        for (Layer2 layer : layers) {
+        for (Layer layer : layers) {
             layer.draw(canvas, this, options, p);
         }
         canvas.restore();
@@ -169,7 +169,7 @@ public class Editor {
      * is asked first (a drawing layer or a hit on its corner icons claims the touch), then the
      * layers from the top down by their content.
      */
-    public Layer2 hitTest(MotionEvent event, RenderOptions options) {
+    public Layer hitTest(MotionEvent event, RenderOptions options) {
         float x = event.getX();
         float y = event.getY();
         if (selectedLayer != null && layers.contains(selectedLayer)
@@ -177,7 +177,7 @@ public class Editor {
             return selectedLayer;
         }
         for (int i = layers.size() - 1; i >= 0; i--) {
-            Layer2 layer = layers.get(i);
+            Layer layer = layers.get(i);
             if (layer.selectAt(x, y, this, options)) {
                 return layer;
             }
@@ -185,12 +185,12 @@ public class Editor {
         return null;
     }
 
-    public void addLayer(Layer2 layer) {
+    public void addLayer(Layer layer) {
         layers.add(layer);
         dirty = true;
     }
 
-    public void removeLayer(Layer2 layer) {
+    public void removeLayer(Layer layer) {
         if (layer == selectedLayer) {
             selectLayer(null);
         }
@@ -201,7 +201,7 @@ public class Editor {
     /**
      * Selects one layer (null: none); the one selected before is deselected.
      */
-    public void selectLayer(Layer2 layer) {
+    public void selectLayer(Layer layer) {
         if (selectedLayer != null && selectedLayer != layer) {
             selectedLayer.setSelected(false);
         }
@@ -215,7 +215,7 @@ public class Editor {
         selectLayer(null);
     }
 
-    public Layer2 getSelectedLayer() {
+    public Layer getSelectedLayer() {
         return selectedLayer;
     }
 
@@ -232,7 +232,7 @@ public class Editor {
     /**
      * The layers of the board (the last one on top). Clearing it empties the board.
      */
-    public List<Layer2> getStrokes() {
+    public List<Layer> getLayers() {
         return layers;
     }
 
@@ -324,7 +324,7 @@ public class Editor {
      */
     public void refresh(Context context, RefreshListener listener) {
         List<LayerChild> children = new ArrayList<>();
-        for (Layer2 layer : layers) {
+        for (Layer layer : layers) {
             children.addAll(layer.getChildren());
         }
         if (backgroundImage != null) {
@@ -363,7 +363,7 @@ public class Editor {
     /**
      * An image sticker, centred in the visible part of the board.
      */
-    public Layer2 createStickerLayer(Context context, Uri uri, EditView view) {
+    public Layer createStickerLayer(Context context, Uri uri, EditView view) {
         StickerLayer layer = new StickerLayer(new ImageSource(context, uri), STICKER_WIDTH);
         placeAtViewCentre(layer, view);
         return layer;
@@ -372,7 +372,7 @@ public class Editor {
     /**
      * A text layer for this text, centred in the visible part of the board.
      */
-    public Layer2 createTextLayer(StickerStyleHolder holder, EditView view) {
+    public Layer createTextLayer(StickerStyleHolder holder, EditView view) {
         TextLayer layer = new TextLayer(holder);
         placeAtViewCentre(layer, view);
         return layer;

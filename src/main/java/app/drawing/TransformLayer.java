@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 
 import app.Editor;
-import app.Layer2;
+import app.Layer;
 import app.LayerChild;
 import app.RenderOptions;
 import app.paint.StrokePaint;
@@ -30,7 +30,7 @@ import java.util.Stack;
  * - Rotation
  * - Uniform scaling
  */
-public class TransformLayer extends Layer2 {
+public class TransformLayer extends Layer {
 	public enum EditMode {
 		WRITING,
 		FINISHED

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.Layer2;
+import app.Layer;
 import app.media.PickerUtils;
 import app.page.ColorPickFragment;
 import app.text.TextLayer;
@@ -84,7 +84,7 @@ public class EditTextStickerDialogTest {
 
     private TextLayer lastTextLayer() {
         TextLayer found = null;
-        for (Layer2 layer : board.editManager.getStrokes()) {
+        for (Layer layer : board.editManager.getLayers()) {
             if (layer instanceof TextLayer) {
                 found = (TextLayer) layer;
             }
@@ -109,7 +109,7 @@ public class EditTextStickerDialogTest {
         assertEquals(0xFFFF6F6F, layer.getStyle().getTextColor());
 
         // picking the layer again reopens the dialog with its text and colours
-        int layers = board.editManager.getStrokes().size();
+        int layers = board.editManager.getLayers().size();
         layer.onDoubleTap(board.editManager, board.binding.editView.getTargetContext());
         idle();
         EditTextStickerDialog again = shownDialog();
@@ -119,12 +119,12 @@ public class EditTextStickerDialogTest {
         tap(again.requireView().findViewById(R.id.done_button));
         assertEquals("再见", layer.getStyle().getText());
         assertEquals(0xFFFFB66F, layer.getStyle().getBackColor());
-        assertEquals(layers, board.editManager.getStrokes().size());
+        assertEquals(layers, board.editManager.getLayers().size());
     }
 
     @Test
     public void emptyTextAddsNothingAndCancelCloses() {
-        int layers = board.editManager.getStrokes().size();
+        int layers = board.editManager.getLayers().size();
         tap(board.binding.checkTwo);
         tap(shownDialog().requireView().findViewById(R.id.button2));
         assertNull(shownDialog());
@@ -133,7 +133,7 @@ public class EditTextStickerDialogTest {
         shownDialog().getEditText().setText("你好");
         tap(shownDialog().requireView().findViewById(R.id.icon_five));
         assertNull(shownDialog());
-        assertEquals(layers, board.editManager.getStrokes().size());
+        assertEquals(layers, board.editManager.getLayers().size());
     }
 
     @Test

@@ -117,8 +117,8 @@ public class TransformLayerTest {
         // the clone icon sits on the top right corner (410, 90)
         assertSame(layer, editor.hitTest(event(MotionEvent.ACTION_DOWN, 410, 90), options));
         layer.onTap(editor, options);
-        assertEquals(2, editor.getStrokes().size());
-        TransformLayer clone = (TransformLayer) editor.getStrokes().get(1);
+        assertEquals(2, editor.getLayers().size());
+        TransformLayer clone = (TransformLayer) editor.getLayers().get(1);
         assertSame(clone, editor.getSelectedLayer());
         assertSame(layer.strokes, clone.strokes);
         float offset = SizeUtils.dp2px(100f) / 1000f;
@@ -130,7 +130,7 @@ public class TransformLayerTest {
         PointF topLeft = onScreen(clone, 0.09f, 0.09f);
         assertSame(clone, editor.hitTest(event(MotionEvent.ACTION_DOWN, topLeft.x, topLeft.y), options));
         clone.onTap(editor, options);
-        assertEquals(1, editor.getStrokes().size());
+        assertEquals(1, editor.getLayers().size());
         assertNull(editor.getSelectedLayer());
     }
 
@@ -139,7 +139,7 @@ public class TransformLayerTest {
         // (110, 110) lies on the layer and in its delete icon's area, which it has only once selected
         assertSame(layer, editor.hitTest(event(MotionEvent.ACTION_DOWN, 110, 110), options));
         layer.onTap(editor, options);
-        assertEquals(1, editor.getStrokes().size());
+        assertEquals(1, editor.getLayers().size());
         assertSame(layer, editor.getSelectedLayer());
     }
 

@@ -128,12 +128,12 @@ public class PickMediaTest {
     @Test
     public void theStickerButtonAddsAPickedPhotoAsAStickerLayer() {
         PaintingActivity board = openBoard();
-        int layers = board.editManager.getStrokes().size();
+        int layers = board.editManager.getLayers().size();
         click(board.binding.checkSeven);
         pick(board, 1);
 
-        idleUntil(() -> board.editManager.getStrokes().size() == layers + 1);
-        StickerLayer sticker = (StickerLayer) board.editManager.getStrokes().get(layers);
+        idleUntil(() -> board.editManager.getLayers().size() == layers + 1);
+        StickerLayer sticker = (StickerLayer) board.editManager.getLayers().get(layers);
         File copy = new File(((ImageStroke) sticker.strokes.firstElement()).source.getUri().getPath());
         assertEquals(board.getExternalFilesDir("painting_img"), copy.getParentFile());
         assertTrue(copy.getName().matches("[ab]\\.png"));

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import app.DefaultResIds;
 import app.Editor;
-import app.Layer2;
+import app.Layer;
 import app.RenderOptions;
 import app.StyleableAttrs;
 import app.paint.StrokePaint;
@@ -70,7 +70,7 @@ public class EditView extends View implements View.OnTouchListener {
     public GestureCallback gestureListener = new GestureCallback() {
         // Set on every down and reused by the scale, rotate, tap, scroll and touch-up callbacks
         // until the next down. Null means the down hit no layer.
-        public Layer2 layer = null;
+        public Layer layer = null;
 
         @Override
         public void onDown(MotionEvent event) {
@@ -424,7 +424,7 @@ public class EditView extends View implements View.OnTouchListener {
 
     public void updatePopup() {
         // A layer being drawn on gets no popup: taps there are dots of the drawing.
-        Layer2 selected = editInfo == null ? null : editInfo.getSelectedLayer();
+        Layer selected = editInfo == null ? null : editInfo.getSelectedLayer();
         if (selected == null || getWindowToken() == null || (selected instanceof TransformLayer
                 && ((TransformLayer) selected).mode == TransformLayer.EditMode.WRITING)) {
             dismissPopup();

@@ -483,7 +483,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                 } else if (v.equals(db.buttonClear)) {
                     // Clearing drops all strokes and resets the background to opaque white. dirty
                     // is set, as after every other canvas change.
-                    editManager.getStrokes().clear();
+                    editManager.getLayers().clear();
                     editManager.setBackgroundColor(0xffffffff);
                     editManager.dirty = true;
                     binding.editView.invalidate();

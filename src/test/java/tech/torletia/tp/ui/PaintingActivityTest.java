@@ -57,7 +57,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.Layer2;
+import app.Layer;
 import app.dialog.ConfirmDialog;
 import app.dialog.EditTextStickerDialog;
 import app.drawing.PenStroke;
@@ -212,7 +212,7 @@ public class PaintingActivityTest {
         shadowOf(board.binding.editView).clearWasInvalidated();
         click(board.clearDialog.findViewById(R.id.button_clear));
         assertTrue("the cleared board is drawn again", shadowOf(board.binding.editView).wasInvalidated());
-        assertTrue(board.editManager.getStrokes().isEmpty());
+        assertTrue(board.editManager.getLayers().isEmpty());
         assertEquals(Color.WHITE, board.editManager.renderBitmap(board).getPixel(1, 1));
         assertEquals("已清空", toast());
 
@@ -297,7 +297,7 @@ public class PaintingActivityTest {
 
         View popup = board.binding.editView.popup.getContentView();
         click(popup.findViewById(R.id.icon_6));
-        assertSame(sticker, board.editManager.getStrokes().get(0));
+        assertSame(sticker, board.editManager.getLayers().get(0));
         click(popup.findViewById(R.id.icon_7));
         assertSame(sticker, last());
         click(popup.findViewById(R.id.icon_3));
@@ -408,8 +408,8 @@ public class PaintingActivityTest {
         return message.getText().toString();
     }
 
-    private Layer2 last() {
-        return board.editManager.getStrokes().get(board.editManager.getStrokes().size() - 1);
+    private Layer last() {
+        return board.editManager.getLayers().get(board.editManager.getLayers().size() - 1);
     }
 
     private PointF screen(TransformLayer layer, float x, float y) {

@@ -12,7 +12,7 @@ import java.util.List;
  * One layer of the board. The view forwards touch gestures to the layer that the editor's hit
  * test returned; positions are in view pixels.
  */
-public abstract class Layer2 {
+public abstract class Layer {
     public boolean selected = false;
 
     public abstract void draw(Canvas canvas, Editor editor, RenderOptions options, StrokePaint p);
