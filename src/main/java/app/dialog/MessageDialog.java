@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.preference.R;
+import tech.torletia.tp.R;
 
 import app.media.PickerUtils;
 

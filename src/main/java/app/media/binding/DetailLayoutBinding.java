@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 
-import com.bytedance.sdk.openadsdk.R;
+import tech.torletia.tp.R;
 
 /** View binding of the detail layout. */
 public final class DetailLayoutBinding implements ViewBinding {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.loader.R;
+import tech.torletia.tp.R;
 import androidx.viewbinding.ViewBinding;
 
 /** View binding of the text line layout. */

@@ -43,7 +43,7 @@ import permission.PermissionRequest;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bytedance.sdk.openadsdk.R;
+import tech.torletia.tp.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.draveto.module.smartapp.app.QXActivity;
 
