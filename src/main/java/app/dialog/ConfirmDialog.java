@@ -24,8 +24,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public ConfirmDialog(Context context, ConfirmListener listener) {
         // The content view is set before bindViews, so the text setters work as soon as
         // construction returns.
-        super(context, 2131886356);
-        setContentView(2131427387);
+        super(context, R.style.CommonDialog);
+        setContentView(R.layout.dialog_confirm);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
@@ -37,8 +37,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public final void bindViews() {
         contentView = (TextView) findViewById(R.id.content);
-        button1 = (TextView) findViewById(2131230846);
-        button2 = (TextView) findViewById(2131230858);
+        button1 = (TextView) findViewById(R.id.button1);
+        button2 = (TextView) findViewById(R.id.button2);
 
         button1.setOnClickListener(this);
         button2.setOnClickListener(this);
@@ -70,12 +70,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             default:
                 break;
 
-            case 2131230846: {
+            case R.id.button1: {
                 listener.onButton1Click(this);
             }
             break;
 
-            case 2131230858: {
+            case R.id.button2: {
                 listener.onButton2Click(this);
             }
             break;

@@ -37,6 +37,7 @@ import app.media.PickerUtils;
 import app.page.ColorPickFragment;
 
 import tech.torletia.tp.ui.widget.NoScrollViewPager;
+import tech.torletia.tp.R;
 
 /**
  * Full-screen text editor for a sticker. Edits stay in this dialog's fields and reach the caller
@@ -86,7 +87,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setCancelable(true);
-        this.editText = view.findViewById(2131230970);
+        this.editText = view.findViewById(R.id.edit_text);
         // If the font file fails to load, the stack trace is printed and the EditText keeps its
         // current typeface.
         if (!TextUtils.isEmpty(fontPath)) {
@@ -107,11 +108,11 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         InputMethodManager imm = (InputMethodManager) requireContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(2, 0);
-        view.findViewById(2131231065).setOnClickListener(this::onCancelClick);
-        view.findViewById(2131231048).setOnClickListener(this::onEditFocusClick);
-        view.findViewById(2131230858).setOnClickListener(this::onDoneClick);
-        view.findViewById(2131231286).setOnClickListener(this::onDoneClick2);
-        NoScrollViewPager pager = view.findViewById(2131231004);
+        view.findViewById(R.id.icon_five).setOnClickListener(this::onCancelClick);
+        view.findViewById(R.id.edit_focus).setOnClickListener(this::onEditFocusClick);
+        view.findViewById(R.id.button2).setOnClickListener(this::onDoneClick);
+        view.findViewById(R.id.done_button).setOnClickListener(this::onDoneClick2);
+        NoScrollViewPager pager = view.findViewById(R.id.color_pager);
         // type 1 changes the background color, type 0 the text color
         ColorPickFragment backColorFragment = ColorPickFragment.newInstance(1);
         backColorFragment.setListener(this);
@@ -140,7 +141,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         // Tapping while another page shows switches to page 0 and always shows the pager. Tapping
         // while page 0 shows toggles the pager. The other button is cleared so at most one is
         // marked selected.
-        view.findViewById(2131230828).setOnClickListener((v) -> {
+        view.findViewById(R.id.back_color_button).setOnClickListener((v) -> {
             if (pager.getCurrentItem() != 0) {
                 pager.setCurrentItem(0);
                 pager.setVisibility(View.VISIBLE);
@@ -150,11 +151,11 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
             }
 
             v.setSelected(pager.getVisibility() == View.VISIBLE);
-            view.findViewById(2131231392).setSelected(false);
+            view.findViewById(R.id.text_color_button).setSelected(false);
         });
 
         // Same as above, for page 1.
-        view.findViewById(2131231392).setOnClickListener((v) -> {
+        view.findViewById(R.id.text_color_button).setOnClickListener((v) -> {
             if (pager.getCurrentItem() != 1) {
                 pager.setCurrentItem(1);
                 pager.setVisibility(View.VISIBLE);
@@ -164,9 +165,9 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
             }
 
             v.setSelected(pager.getVisibility() == View.VISIBLE);
-            view.findViewById(2131230828).setSelected(false);
+            view.findViewById(R.id.back_color_button).setSelected(false);
         });
-        view.findViewById(2131231393).setOnClickListener(this);
+        view.findViewById(R.id.text_root).setOnClickListener(this);
 
     }
 
@@ -211,7 +212,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         // A window feature has to be requested before the dialog's content is set, so this runs
         // here, before the view is returned.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return inflater.inflate(2131427379, container, false);
+        return inflater.inflate(R.layout.dialog_edit_text_sticker, container, false);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     public TextView button;
 
     public MessageDialog(Context context, MessageListener listener) {
-        super(context, 2131886356);
-        setContentView(2131427461);
+        super(context, R.style.CommonDialog);
+        setContentView(R.layout.dialog_message);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
@@ -34,7 +34,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     public final void bindViews() {
         contentView = (TextView) findViewById(R.id.content);
-        button = (TextView) findViewById(2131230858);
+        button = (TextView) findViewById(R.id.button2);
         button.setOnClickListener(this);
     }
 
@@ -48,7 +48,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
             return;
         }
         switch (v.getId()) {
-            case 2131230858: {
+            case R.id.button2: {
                 listener.onButtonClick(this);
             }
             break;

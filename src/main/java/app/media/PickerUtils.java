@@ -45,6 +45,7 @@ import tech.torletia.tp.base.MyCallBack;
 import tech.torletia.tp.datamodel.FileHand;
 import tech.torletia.tp.datamodel.FileTapes;
 import tech.torletia.tp.ui.MainActivity;
+import tech.torletia.tp.R;
 
 /**
  * Helpers for picking images, asset files, dialogs and device checks.
@@ -257,7 +258,7 @@ public class PickerUtils {
         (type == 1 ? selector.openGallery(PictureMimeType.ofImage())
                 : type == 2 ? selector.openGallery(PictureMimeType.ofVideo()).maxVideoSelectNum(3)
                 : type == 3 ? selector.openGallery(PictureMimeType.ofAudio()) : null)
-                .theme(2131887164)
+                .theme(R.style.PictureSelectorTheme)
                 .selectionMode(maxCount == 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
                 .isEnableCrop(true)
                 .isSingleDirectReturn(true)
@@ -290,7 +291,7 @@ public class PickerUtils {
         (type == 1 ? selector.openGallery(PictureMimeType.ofImage())
                 : type == 2 ? selector.openGallery(PictureMimeType.ofVideo()).maxVideoSelectNum(3)
                 : type == 3 ? selector.openGallery(PictureMimeType.ofAudio()) : null)
-                .theme(2131887164)
+                .theme(R.style.PictureSelectorTheme)
                 .selectionMode(maxCount == 1 ? PictureConfig.SINGLE : PictureConfig.MULTIPLE)
                 .isSingleDirectReturn(false)
                 .isCompress(compress)

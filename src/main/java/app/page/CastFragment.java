@@ -31,6 +31,7 @@ import tech.torletia.tp.event.ConnectDeviceEvent;
 import tech.torletia.tp.ui.PaintingActivity;
 import tech.torletia.tp.ui.ResourceListActivity;
 import tech.torletia.tp.ui.SearchActivity;
+import tech.torletia.tp.R;
 
 /**
  * Cast home page. Each cast action first runs a reward ad, then needs a connected device,
@@ -45,8 +46,8 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
     public final void checkPermissionAndOpen(int flag) {
         PermissionRequest request = new PermissionRequest()
                 .addPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .setTitleRes(requireContext(), 2131820746)
-                .setMessageRes(requireContext(), 2131820745);
+                .setTitleRes(requireContext(), R.string.permission_storage_title)
+                .setMessageRes(requireContext(), R.string.permission_storage_message);
 
         // The flag comes from onClick: 2 video, 1 photo, 3 audio. It is passed on as EXTRA_FLAG.
         permissionRequester.request(request, (hasPermission) -> {
@@ -77,17 +78,17 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
         binding.thirdView.setOnClickListener(this);
 
         if (connectedDevice == null) {
-            binding.secondImage.setImageResource(2131165328);
+            binding.secondImage.setImageResource(R.drawable.jingshi);
             binding.fifthText.setText("手机和设备需在同一个wifi下");
-            binding.fifthText.setTextColor(getResources().getColor(2131034168));
+            binding.fifthText.setTextColor(getResources().getColor(R.color.text_hint));
             binding.fourthText.setText("连接设备");
-            binding.fourthText.setBackgroundResource(2131165565);
+            binding.fourthText.setBackgroundResource(R.drawable.ui_qxtc_3);
         } else {
-            binding.secondImage.setImageResource(2131165338);
+            binding.secondImage.setImageResource(R.drawable.lianjie);
             binding.fifthText.setText(connectedDevice.getDetails().getFriendlyName());
-            binding.fifthText.setTextColor(getResources().getColor(2131034161));
+            binding.fifthText.setTextColor(getResources().getColor(R.color.text_connected));
             binding.fourthText.setText("断开连接");
-            binding.fourthText.setBackgroundResource(2131165564);
+            binding.fourthText.setBackgroundResource(R.drawable.ui_qxtc_2);
         }
     }
 
@@ -120,7 +121,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231456:
+            case R.id.fourth_text:
                 // Disconnecting only clears the local reference and the UI.
                 if (connectedDevice == null) {
                     startActivity(new Intent(getActivity(), SearchActivity.class));
@@ -130,7 +131,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
 
-            case 2131231546:
+            case R.id.fifth_view:
                 // The connection is checked after the ad, so a device dropped during the ad leads
                 // to the alert.
                 PickerUtils.runIfDue(this, "ad_reward_cast_video", new MyCallBack<String>() {
@@ -145,7 +146,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 });
                 break;
 
-            case 2131231533:
+            case R.id.second_view:
                 PickerUtils.runIfDue(this, "ad_reward_cast_photo", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -158,7 +159,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 });
                 break;
 
-            case 2131231530:
+            case R.id.first_view:
                 PickerUtils.runIfDue(this, "ad_reward_cast_audio", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -171,7 +172,7 @@ public class CastFragment extends BaseFragment implements View.OnClickListener {
                 });
                 break;
 
-            case 2131231539:
+            case R.id.third_view:
                 PickerUtils.runIfDue(this, "ad_reward_paint", new MyCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

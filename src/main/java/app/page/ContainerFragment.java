@@ -8,10 +8,11 @@ import androidx.annotation.NonNull;
 
 import c.smart.module.ui.base.BaseFragment;
 import c.smart.module.ui.main.home.FragmentFactory;
+import tech.torletia.tp.R;
 
 public class ContainerFragment extends BaseFragment {
     public ContainerFragment() {
-        super(2131427402);
+        super(R.layout.fragment_container);
     }
 
     @Override
@@ -22,11 +23,11 @@ public class ContainerFragment extends BaseFragment {
         // and replacing it again would discard the restored one.
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(2131230898, FragmentFactory.create())
+                    .replace(R.id.fragment_container, FragmentFactory.create())
                     .commit();
         }
 
-        ViewGroup flContainer = view.findViewById(2131230822);
+        ViewGroup flContainer = view.findViewById(R.id.ad_container);
         getAdManager().bindAdContainer(flContainer);
     }
 }

@@ -32,6 +32,7 @@ import tech.torletia.tp.base.BaseRecyclerAdapter;
 import tech.torletia.tp.base.BaseRecyclerHolder;
 import tech.torletia.tp.base.LoadingActivityTask;
 import tech.torletia.tp.datamodel.HandInfo;
+import tech.torletia.tp.R;
 
 /**
  * Two-column grid of hand previews. Picking one posts it as an event and finishes the host
@@ -80,7 +81,7 @@ public class HandListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(2131427398, container, false);
+        return inflater.inflate(R.layout.fragment_hand_list, container, false);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class HandListFragment extends BaseFragment {
     }
 
     public final void initRecycler(View view) {
-        recyclerView = view.findViewById(2131231269);
+        recyclerView = view.findViewById(R.id.hand_recycler);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -140,13 +141,13 @@ public class HandListFragment extends BaseFragment {
         };
 
         adapter = new BaseRecyclerAdapter<HandInfo>(activity, handList,
-                2131427504) {
+                R.layout.item_hand) {
             @Override
             public void convert(BaseRecyclerHolder holder, HandInfo item, int pos) {
                 int vipIconVisibility = !item.isFree() ? View.VISIBLE : View.GONE;
-                holder.getView(2131231547).setVisibility(vipIconVisibility);
+                holder.getView(R.id.vip_tag).setVisibility(vipIconVisibility);
 
-                ImageView imageView = (ImageView) holder.getView(2131231044);
+                ImageView imageView = (ImageView) holder.getView(R.id.image);
                 // Relies on fileList matching the adapter's positions.
                 Glide.with(activity)
                         .load(fileList.get(pos))

@@ -13,6 +13,7 @@ import org.jupnp.model.meta.Device;
 
 import java.util.ArrayList;
 import java.util.List;
+import tech.torletia.tp.R;
 
 public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemViewHolder> {
     public Context context;
@@ -37,7 +38,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        View rowView = LayoutInflater.from(context).inflate(2131427406, viewGroup, false);
+        View rowView = LayoutInflater.from(context).inflate(R.layout.item_device, viewGroup, false);
         final  ItemViewHolder holder = new ItemViewHolder(rowView);
         // Only the subtitle view reacts to clicks. The position is read at click time, so it
         // follows rows that have moved since binding.
@@ -79,8 +80,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(2131230945);
-            subtitle = itemView.findViewById(2131231459);
+            title = itemView.findViewById(R.id.device_name);
+            subtitle = itemView.findViewById(R.id.device_type);
         }
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tech.torletia.tp.datamodel.ResourceItem;
+import tech.torletia.tp.R;
 
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ResourceViewHolder> {
     public Context context;
@@ -35,16 +36,16 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
     @NonNull
     @Override
     public ResourceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View rowView = LayoutInflater.from(context).inflate(2131427503, viewGroup, false);
+        View rowView = LayoutInflater.from(context).inflate(R.layout.item_resource, viewGroup, false);
         final ResourceViewHolder holder = new ResourceViewHolder(rowView);
         // View type 1 marks the selected item.
         if (viewType == 1) {
             // The background is set once per holder. This holds because getItemViewType returns
             // different types for selected and unselected items, and holders are reused only
             // within a type.
-            holder.itemView.setBackgroundColor(context.getResources().getColor(2131034161));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.text_connected));
         } else {
-            holder.itemView.setBackgroundColor(context.getResources().getColor(2131034785));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.item_unselected));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +69,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             holder.nameText.setText(item.getFileName());
             holder.nameText.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(context)
-                    .load(2131165571)
+                    .load(R.drawable.yinpin)
                     .into(holder.thumbnail);
         } else {
             // Hidden on each bind because a recycled holder may still show a name from an earlier
@@ -118,9 +119,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
 
         public ResourceViewHolder(@NonNull View itemView) {
             super(itemView);
-            container = itemView.findViewById(2131231535);
-            thumbnail = itemView.findViewById(2131231091);
-            nameText = itemView.findViewById(2131231480);
+            container = itemView.findViewById(R.id.item_container);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            nameText = itemView.findViewById(R.id.name_text);
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
+import tech.torletia.tp.R;
 
 /** View binding of the card layout. */
 public final class CardLayoutBinding implements ViewBinding {
@@ -47,7 +48,7 @@ public final class CardLayoutBinding implements ViewBinding {
   @NonNull
   public static CardLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131427400, parent, false);
+    View root = inflater.inflate(R.layout.card_layout, parent, false);
     // If attachToParent is true, parent must not be null.
     if (attachToParent) {
       parent.addView(root);
@@ -62,19 +63,19 @@ public final class CardLayoutBinding implements ViewBinding {
     // Lookups run in field order, and the first missing one leaves its id for the message after
     // the block.
     missingId: {
-      id = 2131231017;
+      id = R.id.guideline;
       Guideline guideline = rootView.findViewById(id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = 2131231079;
+      id = R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131231476;
+      id = R.id.label;
       TextView label = rootView.findViewById(id);
       if (label == null) {
         break missingId;

@@ -155,7 +155,7 @@ public final class DetailLayoutBinding implements ViewBinding {
       boolean attachToParent) {
     // The root is inflated with attachToParent false, so it gets layout params from the parent's
     // type without being added. Adding it stays a separate step below.
-    View root = inflater.inflate(2131427399, parent, false);
+    View root = inflater.inflate(R.layout.detail_layout, parent, false);
     // When attachToParent is true, parent must be non-null despite @Nullable, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -171,43 +171,43 @@ public final class DetailLayoutBinding implements ViewBinding {
     // Every failed lookup breaks out of this block with id still holding the view being looked up.
     // The lookup order therefore decides which missing view is named when several are absent.
     missingId: {
-      id = 2131230802;
+      id = R.id.frame;
       FrameLayout frame = rootView.findViewById(id);
       if (frame == null) {
         break missingId;
       }
 
-      id = 2131231064;
+      id = R.id.first_image;
       ImageView firstImage = rootView.findViewById(id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = 2131231070;
+      id = R.id.second_image;
       ImageView secondImage = rootView.findViewById(id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = 2131231076;
+      id = R.id.third_image;
       ImageView thirdImage = rootView.findViewById(id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = 2131231082;
+      id = R.id.fourth_image;
       ImageView fourthImage = rootView.findViewById(id);
       if (fourthImage == null) {
         break missingId;
       }
 
-      id = 2131231097;
+      id = R.id.fifth_image;
       ImageView fifthImage = rootView.findViewById(id);
       if (fifthImage == null) {
         break missingId;
       }
 
-      id = 2131231099;
+      id = R.id.sixth_image;
       ImageView sixthImage = rootView.findViewById(id);
       if (sixthImage == null) {
         break missingId;
@@ -220,109 +220,109 @@ public final class DetailLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131231154;
+      id = R.id.seventh_image;
       ImageView seventhImage = rootView.findViewById(id);
       if (seventhImage == null) {
         break missingId;
       }
 
-      id = 2131231449;
+      id = R.id.first_text;
       TextView firstText = rootView.findViewById(id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131231452;
+      id = R.id.second_text;
       TextView secondText = rootView.findViewById(id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131231453;
+      id = R.id.third_text;
       TextView thirdText = rootView.findViewById(id);
       if (thirdText == null) {
         break missingId;
       }
 
-      id = 2131231456;
+      id = R.id.fourth_text;
       TextView fourthText = rootView.findViewById(id);
       if (fourthText == null) {
         break missingId;
       }
 
-      id = 2131231460;
+      id = R.id.fifth_text;
       TextView fifthText = rootView.findViewById(id);
       if (fifthText == null) {
         break missingId;
       }
 
-      id = 2131231471;
+      id = R.id.sixth_text;
       TextView sixthText = rootView.findViewById(id);
       if (sixthText == null) {
         break missingId;
       }
 
-      id = 2131231472;
+      id = R.id.seventh_text;
       TextView seventhText = rootView.findViewById(id);
       if (seventhText == null) {
         break missingId;
       }
 
-      id = 2131231482;
+      id = R.id.eighth_text;
       TextView eighthText = rootView.findViewById(id);
       if (eighthText == null) {
         break missingId;
       }
 
-      id = 2131231483;
+      id = R.id.ninth_text;
       TextView ninthText = rootView.findViewById(id);
       if (ninthText == null) {
         break missingId;
       }
 
-      id = 2131231493;
+      id = R.id.tenth_text;
       TextView tenthText = rootView.findViewById(id);
       if (tenthText == null) {
         break missingId;
       }
 
-      id = 2131231496;
+      id = R.id.eleventh_text;
       TextView eleventhText = rootView.findViewById(id);
       if (eleventhText == null) {
         break missingId;
       }
 
-      id = 2131231497;
+      id = R.id.twelfth_text;
       TextView twelfthText = rootView.findViewById(id);
       if (twelfthText == null) {
         break missingId;
       }
 
-      id = 2131231530;
+      id = R.id.first_view;
       View firstView = rootView.findViewById(id);
       if (firstView == null) {
         break missingId;
       }
 
-      id = 2131231533;
+      id = R.id.second_view;
       View secondView = rootView.findViewById(id);
       if (secondView == null) {
         break missingId;
       }
 
-      id = 2131231539;
+      id = R.id.third_view;
       View thirdView = rootView.findViewById(id);
       if (thirdView == null) {
         break missingId;
       }
 
-      id = 2131231541;
+      id = R.id.fourth_view;
       View fourthView = rootView.findViewById(id);
       if (fourthView == null) {
         break missingId;
       }
 
-      id = 2131231546;
+      id = R.id.fifth_view;
       View fifthView = rootView.findViewById(id);
       if (fifthView == null) {
         break missingId;

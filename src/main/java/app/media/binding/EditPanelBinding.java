@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.draveto.module.editview.EditView;
+import tech.torletia.tp.R;
 
 /**
  * Holds the root and 32 child views. After bind returns, all of them are non-null.
@@ -191,7 +192,7 @@ public final class EditPanelBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params without attaching. parent must be non-null when
         // attachToParent is true.
-        View root = inflater.inflate(2131427357, parent, false);
+        View root = inflater.inflate(R.layout.edit_panel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -205,151 +206,151 @@ public final class EditPanelBinding implements ViewBinding {
         // Lookups run in a fixed order and stop at the first missing view. Later IDs are not
         // checked, so only one missing view is reported per call.
         missingId: {
-            id = 2131230852;
+            id = R.id.label_one;
             TextView labelOne = (TextView) rootView.findViewById(id);
             if (labelOne == null) {
                 break missingId;
             }
 
-            id = 2131230859;
+            id = R.id.label_two;
             TextView labelTwo = (TextView) rootView.findViewById(id);
             if (labelTwo == null) {
                 break missingId;
             }
 
-            id = 2131230973;
+            id = R.id.edit_view;
             EditView editView = (EditView) rootView.findViewById(id);
             if (editView == null) {
                 break missingId;
             }
 
-            id = 2131231013;
+            id = R.id.group_a;
             Group groupA = (Group) rootView.findViewById(id);
             if (groupA == null) {
                 break missingId;
             }
 
-            id = 2131231014;
+            id = R.id.group_b;
             Group groupB = (Group) rootView.findViewById(id);
             if (groupB == null) {
                 break missingId;
             }
 
-            id = 2131231019;
+            id = R.id.layer_four;
             Layer layerFour = (Layer) rootView.findViewById(id);
             if (layerFour == null) {
                 break missingId;
             }
 
-            id = 2131231065;
+            id = R.id.icon_five;
             ImageView iconFive = (ImageView) rootView.findViewById(id);
             if (iconFive == null) {
                 break missingId;
             }
 
-            id = 2131231066;
+            id = R.id.check_eight;
             CheckedTextView checkEight = (CheckedTextView) rootView.findViewById(id);
             if (checkEight == null) {
                 break missingId;
             }
 
-            id = 2131231067;
+            id = R.id.icon_four;
             ImageView iconFour = (ImageView) rootView.findViewById(id);
             if (iconFour == null) {
                 break missingId;
             }
 
-            id = 2131231073;
+            id = R.id.check_five;
             CheckedTextView checkFive = (CheckedTextView) rootView.findViewById(id);
             if (checkFive == null) {
                 break missingId;
             }
 
-            id = 2131231077;
+            id = R.id.check_four;
             CheckedTextView checkFour = (CheckedTextView) rootView.findViewById(id);
             if (checkFour == null) {
                 break missingId;
             }
 
-            id = 2131231080;
+            id = R.id.check_one;
             CheckedTextView checkOne = (CheckedTextView) rootView.findViewById(id);
             if (checkOne == null) {
                 break missingId;
             }
 
-            id = 2131231081;
+            id = R.id.check_seven;
             CheckedTextView checkSeven = (CheckedTextView) rootView.findViewById(id);
             if (checkSeven == null) {
                 break missingId;
             }
 
-            id = 2131231083;
+            id = R.id.icon_one;
             ImageView iconOne = (ImageView) rootView.findViewById(id);
             if (iconOne == null) {
                 break missingId;
             }
 
-            id = 2131231084;
+            id = R.id.check_six;
             CheckedTextView checkSix = (CheckedTextView) rootView.findViewById(id);
             if (checkSix == null) {
                 break missingId;
             }
 
-            id = 2131231085;
+            id = R.id.icon_seven;
             ImageView iconSeven = (ImageView) rootView.findViewById(id);
             if (iconSeven == null) {
                 break missingId;
             }
 
-            id = 2131231088;
+            id = R.id.check_three;
             CheckedTextView checkThree = (CheckedTextView) rootView.findViewById(id);
             if (checkThree == null) {
                 break missingId;
             }
 
-            id = 2131231092;
+            id = R.id.icon_six;
             ImageView iconSix = (ImageView) rootView.findViewById(id);
             if (iconSix == null) {
                 break missingId;
             }
 
-            id = 2131231095;
+            id = R.id.icon_three;
             ImageView iconThree = (ImageView) rootView.findViewById(id);
             if (iconThree == null) {
                 break missingId;
             }
 
-            id = 2131231096;
+            id = R.id.icon_two;
             ImageView iconTwo = (ImageView) rootView.findViewById(id);
             if (iconTwo == null) {
                 break missingId;
             }
 
-            id = 2131231098;
+            id = R.id.check_two;
             CheckedTextView checkTwo = (CheckedTextView) rootView.findViewById(id);
             if (checkTwo == null) {
                 break missingId;
             }
 
-            id = 2131231104;
+            id = R.id.layer_main;
             Layer layerMain = (Layer) rootView.findViewById(id);
             if (layerMain == null) {
                 break missingId;
             }
 
-            id = 2131231105;
+            id = R.id.layer_one;
             Layer layerOne = (Layer) rootView.findViewById(id);
             if (layerOne == null) {
                 break missingId;
             }
 
-            id = 2131231106;
+            id = R.id.layer_three;
             Layer layerThree = (Layer) rootView.findViewById(id);
             if (layerThree == null) {
                 break missingId;
             }
 
-            id = 2131231107;
+            id = R.id.layer_two;
             Layer layerTwo = (Layer) rootView.findViewById(id);
             if (layerTwo == null) {
                 break missingId;
@@ -357,43 +358,43 @@ public final class EditPanelBinding implements ViewBinding {
 
             // divider and divider2 are plain Views with no cast, so any view type with these IDs
             // satisfies them.
-            id = 2131231223;
+            id = R.id.divider;
             View divider = rootView.findViewById(id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131231268;
+            id = R.id.recycler_list;
             RecyclerView recycler = (RecyclerView) rootView.findViewById(id);
             if (recycler == null) {
                 break missingId;
             }
 
-            id = 2131231309;
+            id = R.id.seek_bar_one;
             SeekBar seekBarOne = (SeekBar) rootView.findViewById(id);
             if (seekBarOne == null) {
                 break missingId;
             }
 
-            id = 2131231310;
+            id = R.id.seek_bar_two;
             SeekBar seekBarTwo = (SeekBar) rootView.findViewById(id);
             if (seekBarTwo == null) {
                 break missingId;
             }
 
-            id = 2131231380;
+            id = R.id.divider2;
             View divider2 = rootView.findViewById(id);
             if (divider2 == null) {
                 break missingId;
             }
 
-            id = 2131231484;
+            id = R.id.subtitle_text;
             TextView subTitle = (TextView) rootView.findViewById(id);
             if (subTitle == null) {
                 break missingId;
             }
 
-            id = 2131231491;
+            id = R.id.title_text;
             TextView title = (TextView) rootView.findViewById(id);
             if (title == null) {
                 break missingId;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
+import tech.torletia.tp.R;
 
 /**
  * After bind returns, every field refers to a view found in the layout.
@@ -61,7 +62,7 @@ public final class MainTabsBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing the parent with attach=false lets inflate use the parent's layout params.
         // Attaching is done separately, so parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(2131427356, parent, false);
+        View root = inflater.inflate(R.layout.main_tabs, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,31 +76,31 @@ public final class MainTabsBinding implements ViewBinding {
         // Each failed lookup breaks out with id still holding that view's ID, so the exception
         // names it. Reaching the return means all five views were found.
         missingId: {
-            id = 2131231263;
+            id = R.id.tab_btn_home;
             RadioButton tabOne = (RadioButton) rootView.findViewById(id);
             if (tabOne == null) {
                 break missingId;
             }
 
-            id = 2131231264;
+            id = R.id.tab_btn_my;
             RadioButton tabThree = (RadioButton) rootView.findViewById(id);
             if (tabThree == null) {
                 break missingId;
             }
 
-            id = 2131231265;
+            id = R.id.tab_btn_cast;
             RadioButton tabTwo = (RadioButton) rootView.findViewById(id);
             if (tabTwo == null) {
                 break missingId;
             }
 
-            id = 2131231273;
+            id = R.id.tab_group;
             RadioGroup tabs = (RadioGroup) rootView.findViewById(id);
             if (tabs == null) {
                 break missingId;
             }
 
-            id = 2131231538;
+            id = R.id.view_pager;
             ViewPager2 viewPage = (ViewPager2) rootView.findViewById(id);
             if (viewPage == null) {
                 break missingId;

@@ -40,7 +40,7 @@ public final class TextLineBinding implements ViewBinding {
   @NonNull
   public static TextLineBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131427405, parent, false);
+    View root = inflater.inflate(R.layout.text_line, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

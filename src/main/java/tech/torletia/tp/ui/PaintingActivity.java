@@ -372,8 +372,8 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             binding.checkOne.setChecked(true);
         } else if (v.equals(binding.checkSeven)) {
             PermissionRequest r = new PermissionRequest().addPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .setTitleRes(getApplicationContext(), 2131820746)
-                    .setMessageRes(getApplicationContext(), 2131820745);
+                    .setTitleRes(getApplicationContext(), R.string.permission_storage_title)
+                    .setMessageRes(getApplicationContext(), R.string.permission_storage_message);
             permissionHelper.request(r, result -> {
                 pickImage(result);
             });
@@ -746,29 +746,29 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         colors.add(-2);
         colors.add(ContextCompat.getColor(this, R.color.black));
         colors.add(ContextCompat.getColor(this, R.color.white));
-        colors.add(ContextCompat.getColor(this, 2131034187));
-        colors.add(ContextCompat.getColor(this, 2131034181));
-        colors.add(ContextCompat.getColor(this, 2131034166));
-        colors.add(ContextCompat.getColor(this, 2131034163));
-        colors.add(ContextCompat.getColor(this, 2131034176));
-        colors.add(ContextCompat.getColor(this, 2131034165));
-        colors.add(ContextCompat.getColor(this, 2131034185));
-        colors.add(ContextCompat.getColor(this, 2131034188));
-        colors.add(ContextCompat.getColor(this, 2131034178));
-        colors.add(ContextCompat.getColor(this, 2131034172));
-        colors.add(ContextCompat.getColor(this, 2131034169));
-        colors.add(ContextCompat.getColor(this, 2131034177));
+        colors.add(ContextCompat.getColor(this, R.color.brush_1));
+        colors.add(ContextCompat.getColor(this, R.color.brush_2));
+        colors.add(ContextCompat.getColor(this, R.color.brush_3));
+        colors.add(ContextCompat.getColor(this, R.color.brush_4));
+        colors.add(ContextCompat.getColor(this, R.color.brush_5));
+        colors.add(ContextCompat.getColor(this, R.color.brush_6));
+        colors.add(ContextCompat.getColor(this, R.color.brush_7));
+        colors.add(ContextCompat.getColor(this, R.color.brush_8));
+        colors.add(ContextCompat.getColor(this, R.color.brush_9));
+        colors.add(ContextCompat.getColor(this, R.color.brush_10));
+        colors.add(ContextCompat.getColor(this, R.color.brush_11));
+        colors.add(ContextCompat.getColor(this, R.color.brush_12));
         binding.recyclerList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // 列表初始化
-        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<Integer>(this, colors, 2131427407) {
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<Integer>(this, colors, R.layout.item_brush_color) {
 
             @Override
             public void convert(BaseRecyclerHolder holder, Integer color, int position) {
                 ImageView view = holder.getView(R.id.b_color);
                 if (color == -2) {
-                    view.setImageResource(2131165296);
+                    view.setImageResource(R.drawable.color_pick_icon);
                 } else {
-                    GradientDrawable drawable = (GradientDrawable) getDrawable(2131165493).mutate();
+                    GradientDrawable drawable = (GradientDrawable) getDrawable(R.drawable.shape_color_circle).mutate();
                     drawable.setColor(color);
                     view.setImageDrawable(drawable);
                 }
