@@ -53,7 +53,7 @@ public class PermissionRequest {
 
     public boolean isGranted(Context context) {
         // Below API 23 permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         // Every listed permission must be granted, and an empty list counts as granted.
         for (String perm : permissions)

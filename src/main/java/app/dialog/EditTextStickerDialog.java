@@ -107,7 +107,7 @@ public class EditTextStickerDialog extends DialogFragment implements ColorPickFr
         this.editText.setBackgroundColor(backColor);
         InputMethodManager imm = (InputMethodManager) requireContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         view.findViewById(R.id.icon_five).setOnClickListener(this::onCancelClick);
         view.findViewById(R.id.edit_focus).setOnClickListener(this::onEditFocusClick);
         view.findViewById(R.id.button2).setOnClickListener(this::onDoneClick);

@@ -205,7 +205,7 @@ public class TransformLayer extends Layer {
         // receive.
         int controlFlags = 0;
 
-        if(options.hasFlag(8)) {
+        if(options.hasFlag(RenderOptions.FLAG_STROKE_CONTROLS)) {
             controlFlags = 2;
         }
 
@@ -280,7 +280,7 @@ public class TransformLayer extends Layer {
 	@Override
 	public boolean selectAt(float x, float y, Editor editor, RenderOptions options) {
 		// Select content
-		if(options.hasFlag(16)) {
+		if(options.hasFlag(RenderOptions.FLAG_LOCKED)) {
 			// While flag 16 is set, this layer never takes selection from a hit test.
 			return false;
 		}

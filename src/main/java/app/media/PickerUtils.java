@@ -1,6 +1,7 @@
 package app.media;
 
 import android.annotation.SuppressLint;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -192,7 +194,7 @@ public class PickerUtils {
         LogUtils.iTag(TAG, GsonUtil.getGson().toJson(PermissionUtils.getPermissions()));
         // A zero crop width or height means no cropping. The granted-permission path below uses
         // the same rule.
-        if (PermissionUtils.isGranted("STORAGE")) {
+        if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
             if (cropW == 0 || cropH == 0) {
                 pickImagesSimple(activity, type, maxNum, maxWidth, compress, callback);
             } else {
@@ -201,9 +203,9 @@ public class PickerUtils {
         } else {
             // On API 29 and above, ACCESS_MEDIA_LOCATION is requested along with STORAGE, except
             // on devices matched by isXiaomiDevice, which get STORAGE only.
-            PermissionUtils.permission(Build.VERSION.SDK_INT >= 29 && !isXiaomiDevice()
-                    ? new String[]{"STORAGE", "android.permission.ACCESS_MEDIA_LOCATION"}
-                    : new String[]{"STORAGE"}).callback(new PermissionUtils.SimpleCallback() {
+            PermissionUtils.permission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isXiaomiDevice()
+                    ? new String[]{PermissionConstants.STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION}
+                    : new String[]{PermissionConstants.STORAGE}).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     // The picker opens only after the grant.

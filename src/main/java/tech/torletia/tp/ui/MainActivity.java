@@ -1,8 +1,10 @@
 package tech.torletia.tp.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
@@ -30,10 +32,6 @@ public class MainActivity extends BaseMainActivity {
     public static Map<String, Long> timestamps;
     public MainTabsBinding binding;
     public FragmentPageAdapter pagerAdapter;
-
-    public static MainTabsBinding getBinding(MainActivity activity) {
-        return activity.binding;
-    }
 
     /**
      * Created lazily, so callers never get null even before onCreate runs. Not synchronized, so it
@@ -63,10 +61,9 @@ public class MainActivity extends BaseMainActivity {
     public final void setupWindow() {
         Window window = this.getWindow();
         View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(9216);
-        window.addFlags(-2147483648);
-        // Color 0 is fully transparent in ARGB.
-        window.setStatusBarColor(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     /**
@@ -92,13 +89,13 @@ public class MainActivity extends BaseMainActivity {
                 // tab group's listener, which sets the pager's current item again.
                 switch (position) {
                     case 0:
-                        MainActivity.getBinding(MainActivity.this).tabGroup.check(R.id.tab_btn_home);
+                        binding.tabGroup.check(R.id.tab_btn_home);
                         break;
                     case 1:
-                        MainActivity.getBinding(MainActivity.this).tabGroup.check(R.id.tab_btn_cast);
+                        binding.tabGroup.check(R.id.tab_btn_cast);
                         break;
                     case 2:
-                        MainActivity.getBinding(MainActivity.this).tabGroup.check(R.id.tab_btn_my);
+                        binding.tabGroup.check(R.id.tab_btn_my);
                 }
 
             }
@@ -108,13 +105,13 @@ public class MainActivity extends BaseMainActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.tab_btn_cast:
-                        MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(1);
+                        binding.viewPager.setCurrentItem(1);
                         break;
                     case R.id.tab_btn_home:
-                        MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(0);
+                        binding.viewPager.setCurrentItem(0);
                         break;
                     case R.id.tab_btn_my:
-                        MainActivity.getBinding(MainActivity.this).viewPager.setCurrentItem(2);
+                        binding.viewPager.setCurrentItem(2);
                         break;
                 }
 

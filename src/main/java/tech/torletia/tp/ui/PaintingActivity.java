@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -242,9 +243,9 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             ToastUtils.showShort("请连接设备后再投屏");
             return;
         }
-        Pair parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getConfig());
-        LogUtils.dTag("DLNA", "uri:" + photoUri + ",CastObject uri:" + ((MediaItem) parse.first).getUri());
-        castManager.play(castDevice, (MediaItem) parse.first);
+        Pair<MediaItem, String> parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getConfig());
+        LogUtils.dTag("DLNA", "uri:" + photoUri + ",CastObject uri:" + parse.first.getUri());
+        castManager.play(castDevice, parse.first);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             // Built once and reused. Later taps only show it when it is hidden.
             if (layerPopup == null) {
                 layerPopup = new PopupWindow(this);
-                layerPopup.setBackgroundDrawable(new ColorDrawable(0));
+                layerPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 LayerPopupBinding b1 = LayerPopupBinding.inflate(getLayoutInflater());
                 b1.optionA.setOnClickListener(this);
                 b1.optionB.setOnClickListener(this);
@@ -506,7 +507,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     public final void showMenuPopup() {
         if (menuPopup == null) {
             menuPopup = new PopupWindow(this);
-            menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+            menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             EditMenuBinding b1 = EditMenuBinding.inflate(getLayoutInflater());
             b1.optionA.setOnClickListener(this);
             b1.optionB.setOnClickListener(this);

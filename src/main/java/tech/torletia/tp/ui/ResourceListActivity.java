@@ -41,18 +41,6 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
     public Device<?, ?, ?> selectedDevice;
     public String castName;
 
-    public static int getMediaType(ResourceListActivity activity) {
-        return activity.mediaType;
-    }
-
-    public static ResourceAdapter getItemAdapter(ResourceListActivity activity) {
-        return activity.itemAdapter;
-    }
-
-    public static void startCast(ResourceListActivity activity, ResourceItem defaultRes) {
-        activity.castToDevice(defaultRes);
-    }
-
     public final void pickMedia() {
         // The picker result replaces the whole list. An empty result clears it and casts nothing.
         // Otherwise the first item is selected and cast right away.
@@ -63,13 +51,13 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
                 for (LocalMedia media : result) {
                     // Every item takes the screen's mediaType as its flag and starts unselected,
                     // with selection set through the adapter afterwards.
-                    resList.add(new ResourceItem(ResourceListActivity.getMediaType(ResourceListActivity.this), media.getFileName(), media.getPath(), false));
+                    resList.add(new ResourceItem(mediaType, media.getFileName(), media.getPath(), false));
                 }
 
-                ResourceListActivity.getItemAdapter(ResourceListActivity.this).setItems(resList);
+                itemAdapter.setItems(resList);
                 if (resList.size() > 0) {
-                    ResourceListActivity.getItemAdapter(ResourceListActivity.this).selectItem(resList.get(0));
-                    ResourceListActivity.startCast(ResourceListActivity.this, resList.get(0));
+                    itemAdapter.selectItem(resList.get(0));
+                    castToDevice(resList.get(0));
                 }
 
             }
@@ -161,8 +149,8 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
         this.itemAdapter.setListener(new ResourceAdapter.ResourceClickListener() {
             @Override
             public void onResourceClick(ResourceItem item) {
-                ResourceListActivity.getItemAdapter(ResourceListActivity.this).selectItem(item);
-                ResourceListActivity.startCast(ResourceListActivity.this, item);
+                itemAdapter.selectItem(item);
+                castToDevice(item);
             }
         });
         this.binding.recyclerView.setAdapter(this.itemAdapter);
@@ -184,10 +172,10 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
             Uri uri = Uri.parse(defaultRes.getFileUri());
             // The pair returned here is read as the cast object in first and its display name in
             // second. castName keeps the name and first is passed to play.
-            Pair result = CastUtils.parseUri2ICast(this, defaultRes.getFlag(), uri, this.castManager.getConfig());
-            this.castName = (String)result.second;
-            LogUtils.iTag("DLNA", "uri:" + uri + ",CastObject uri:" + ((MediaItem)result.first).getUri());
-            this.castManager.play(this.selectedDevice, (MediaItem)result.first);
+            Pair<MediaItem, String> result = CastUtils.parseUri2ICast(this, defaultRes.getFlag(), uri, this.castManager.getConfig());
+            this.castName = result.second;
+            LogUtils.iTag("DLNA", "uri:" + uri + ",CastObject uri:" + result.first.getUri());
+            this.castManager.play(this.selectedDevice, result.first);
         }
 
     }

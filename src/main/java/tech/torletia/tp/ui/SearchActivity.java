@@ -1,10 +1,12 @@
 package tech.torletia.tp.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.cast.DeviceListener;
 
@@ -33,22 +35,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public ItemListAdapter deviceAdapter;
     /** The pending end of the latest search. */
     public Runnable searchEnd;
-
-    public static CastManager getCastManager(SearchActivity activity) {
-        return activity.castManager;
-    }
-
-    public static List getDevices(SearchActivity activity) {
-        return activity.devices;
-    }
-
-    public static SearchBinding getBinding(SearchActivity activity) {
-        return activity.binding;
-    }
-
-    public static ItemListAdapter getDeviceAdapter(SearchActivity activity) {
-        return activity.deviceAdapter;
-    }
 
     @Override
     public void onClick(View view) {
@@ -86,7 +72,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.binding.backButton.setOnClickListener(this);
         this.binding.refreshButton.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.binding.deviceList.setLayoutManager(layoutManager);
         this.deviceAdapter = new ItemListAdapter(this);
         this.deviceAdapter.setListener(new ItemListAdapter.ItemClickListener() {
@@ -108,8 +94,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * The devices list is not cleared here, so devices found earlier stay listed across refreshes.
      */
     public void startSearch() {
-        this.binding.deviceList.setVisibility(8);
-        this.binding.statusText.setVisibility(0);
+        this.binding.deviceList.setVisibility(View.GONE);
+        this.binding.statusText.setVisibility(View.VISIBLE);
         this.binding.statusText.setText("正在搜素设备，请稍等...");
         this.startSpinner();
         // After searchTimeout the search and the spinner stop. The not-found text shows only if no
@@ -118,15 +104,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.binding.deviceList.postDelayed(this.searchEnd = new Runnable() {
             @Override
             public void run() {
-                SearchActivity.getCastManager(SearchActivity.this).stopSearch();
-                SearchActivity.this.stopSpinner();
-                if (SearchActivity.getDevices(SearchActivity.this).size() == 0) {
-                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(8);
-                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(0);
-                    SearchActivity.getBinding(SearchActivity.this).statusText.setText("没有搜索到设备");
+                castManager.stopSearch();
+                stopSpinner();
+                if (devices.size() == 0) {
+                    binding.deviceList.setVisibility(View.GONE);
+                    binding.statusText.setVisibility(View.VISIBLE);
+                    binding.statusText.setText("没有搜索到设备");
                 } else {
-                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(0);
-                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(8);
+                    binding.deviceList.setVisibility(View.VISIBLE);
+                    binding.statusText.setVisibility(View.GONE);
                 }
 
             }
@@ -139,13 +125,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // kept. contains relies on the device's equals to skip adding one already listed; the
                 // list shows again either way, so a refresh lists the devices found earlier.
                 if (service != null && "MediaRenderer".equals(service.getType())) {
-                    if (!SearchActivity.getDevices(SearchActivity.this).contains(device)) {
-                        SearchActivity.getDevices(SearchActivity.this).add(device);
+                    if (!devices.contains(device)) {
+                        devices.add(device);
                     }
                     // The adapter receives the same list object each time, not a copy.
-                    SearchActivity.getDeviceAdapter(SearchActivity.this).setItems(SearchActivity.getDevices(SearchActivity.this));
-                    SearchActivity.getBinding(SearchActivity.this).deviceList.setVisibility(0);
-                    SearchActivity.getBinding(SearchActivity.this).statusText.setVisibility(8);
+                    deviceAdapter.setItems(devices);
+                    binding.deviceList.setVisibility(View.VISIBLE);
+                    binding.statusText.setVisibility(View.GONE);
                 }
 
             }
@@ -170,10 +156,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void startSpinner() {
         // The animator is built once and reused on later refreshes.
         if (this.refreshAnimator == null) {
-            this.refreshAnimator = ObjectAnimator.ofFloat(this.binding.refreshButton, "rotation", new float[]{0.0F, 360.0F});
-            // A repeat count of -1 means the animation repeats forever, one full turn per 1000 ms,
+            this.refreshAnimator = ObjectAnimator.ofFloat(this.binding.refreshButton, "rotation", 0.0F, 360.0F);
+            // An infinite repeat count means the animation repeats forever, one full turn per 1000 ms,
             // until stopSpinner.
-            this.refreshAnimator.setRepeatCount(-1);
+            this.refreshAnimator.setRepeatCount(ValueAnimator.INFINITE);
             this.refreshAnimator.setDuration(1000L);
         }
 
