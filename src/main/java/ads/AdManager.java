@@ -58,7 +58,7 @@ public class AdManager {
             // 防止实例化失败，降级为空广告
             provider = new NoAdProvider();
         }
-        provider.setListener(adConfig);
+        provider.setConfig(adConfig);
         return provider;
     }
 

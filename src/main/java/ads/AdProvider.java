@@ -17,7 +17,7 @@ import com.modules.base.prefs.SharedPrefs;
 public abstract class AdProvider {
 
     public FragmentActivity activity;
-    public AdConfig listener;
+    public AdConfig config;
 
     public AdProvider.ShowMode showMode = AdProvider.ShowMode.ALWAYS_SUCCESS;
 
@@ -31,8 +31,8 @@ public abstract class AdProvider {
 
     public abstract String getAdName();
 
-    public void setListener(AdConfig listener) {
-        this.listener = listener;
+    public void setConfig(AdConfig config) {
+        this.config = config;
     }
 
     public void setActivity(FragmentActivity activity) {

@@ -23,7 +23,7 @@ public class RemoteConfig {
     /**
      * Returns null both when the key is missing and when its stored value is empty.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("remote_config", Context.MODE_PRIVATE);
         String result = preferences.getString(key, "");
         if (TextUtils.isEmpty(result)) {

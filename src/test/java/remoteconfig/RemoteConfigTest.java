@@ -87,18 +87,18 @@ public class RemoteConfigTest {
     @Test
     public void configIsStoredAtStartAndA404OrBadJsonKeepsIt() throws Exception {
         startApp("main");
-        assertEquals("欢迎使用投屏", RemoteConfig.getString2(context, "notice"));
-        assertEquals("600", RemoteConfig.getString2(context, "reward_interval"));
+        assertEquals("欢迎使用投屏", RemoteConfig.getString(context, "notice"));
+        assertEquals("600", RemoteConfig.getString(context, "reward_interval"));
         assertTrue(RemoteConfig.hasKey(context, "ads_enabled"));
         assertEquals(3, prefs().getInt("param_count", -1));
 
         startApp("missing");
         assertEquals(3, prefs().getInt("param_count", -1));
-        assertEquals("欢迎使用投屏", RemoteConfig.getString2(context, "notice"));
+        assertEquals("欢迎使用投屏", RemoteConfig.getString(context, "notice"));
 
         startApp("bad");
         assertEquals(0, prefs().getInt("param_count", -1));
-        assertEquals("欢迎使用投屏", RemoteConfig.getString2(context, "notice"));
+        assertEquals("欢迎使用投屏", RemoteConfig.getString(context, "notice"));
     }
 
     @Test
@@ -106,10 +106,10 @@ public class RemoteConfigTest {
         RemoteConfig config = new RemoteConfig(Robolectric.buildActivity(MainActivity.class).get());
         config.saveConfig("{\"a\": 1, \"b\": \"\"}");
         config.saveConfig("{\"c\": true, \"param_count\": 9}");
-        assertEquals("1", RemoteConfig.getString2(context, "a"));
-        assertNull(RemoteConfig.getString2(context, "b"));
+        assertEquals("1", RemoteConfig.getString(context, "a"));
+        assertNull(RemoteConfig.getString(context, "b"));
         assertTrue(RemoteConfig.hasKey(context, "b"));
-        assertEquals("true", RemoteConfig.getString2(context, "c"));
+        assertEquals("true", RemoteConfig.getString(context, "c"));
         assertEquals(2, prefs().getInt("param_count", -1));
         assertFalse(RemoteConfig.hasKey(context, "d"));
     }

@@ -23,7 +23,7 @@ public abstract class ActionBase {
         this.service = service;
     }
 
-    public void sendAction(final ResultListener listener) {
+    public void subscribe(final ResultListener listener) {
         controlPoint.execute(new ServiceRequest(service, 600, listener));
     }
 

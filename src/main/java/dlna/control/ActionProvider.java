@@ -17,10 +17,10 @@ public interface ActionProvider {
         public final AvTransport avTransport;
         public final ActionMarker basic;
 
-        public ActionProviderImpl(ControlPoint controlPoint, Device<?, ?, ?> service) {
-            Service<?, ?> avTransportService = service.findService(ServiceTypes.AV_TRANSPORT);
+        public ActionProviderImpl(ControlPoint controlPoint, Device<?, ?, ?> device) {
+            Service<?, ?> avTransportService = device.findService(ServiceTypes.AV_TRANSPORT);
             avTransport = new ActionBase.AvTransportAction(controlPoint, avTransportService);
-            Service<?, ?> basicService = service.findService(ServiceTypes.BASIC);
+            Service<?, ?> basicService = device.findService(ServiceTypes.RENDERING_CONTROL);
             basic = new ActionBase.BasicAction(controlPoint, basicService);
         }
 

@@ -15,26 +15,26 @@ public class CastController {
 
     public final Map<String, Callback<?>> callbacks;
     public final ActionProvider actions;
-    public final Device<?, ?, ?> service;
+    public final Device<?, ?, ?> device;
     public String currentUri;
 
-    public CastController(@NonNull ControlPoint controlPoint, @NonNull Device<?, ?, ?> service, Map<String, Callback<?>> callbacks, ResultListener listener) {
-        this.service = service;
+    public CastController(@NonNull ControlPoint controlPoint, @NonNull Device<?, ?, ?> device, Map<String, Callback<?>> callbacks, ResultListener listener) {
+        this.device = device;
         this.callbacks = callbacks;
-        this.actions = new ActionProvider.ActionProviderImpl(controlPoint, service);
-        ((ActionBase) actions.getAvTransportAction()).sendAction(result -> {
+        this.actions = new ActionProvider.ActionProviderImpl(controlPoint, device);
+        ((ActionBase) actions.getAvTransportAction()).subscribe(result -> {
             if (listener != null) {
                 listener.onResult(result);
             }
         });
-        ((ActionBase) actions.getBasicAction()).sendAction(result -> {
+        ((ActionBase) actions.getBasicAction()).subscribe(result -> {
             if (listener != null) {
                 listener.onResult(result);
             }
         });
     }
 
-    public void loadMedia(Device<?, ?, ?> service, MediaItem mediaItem) {
+    public void loadMedia(Device<?, ?, ?> device, MediaItem mediaItem) {
         currentUri = mediaItem.getUri();
         actions.getAvTransportAction().setAvTransportUri(new StringCallback() {
 
@@ -65,8 +65,8 @@ public class CastController {
         return (Callback<T>) callback;
     }
 
-    public boolean matchesService(Device<?, ?, ?> service) {
-        return this.service.equals(service);
+    public boolean matchesDevice(Device<?, ?, ?> device) {
+        return this.device.equals(device);
     }
 
     public void play() {

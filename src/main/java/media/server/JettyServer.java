@@ -20,7 +20,7 @@ public final class JettyServer implements Server {
     }
 
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
 
         if (!server.isStarted() && !server.isStarting()) {
             Thread staticFileServerThread = new Thread(new Runnable() {
@@ -60,7 +60,7 @@ public final class JettyServer implements Server {
             // port in use (Jetty reports it as an IOException caused by a BindException): retry on the next port
             this.server = new org.eclipse.jetty.server.Server(++port);
             this.server.setStopTimeout(1000);
-            this.start2();
+            this.start();
             Log.d("touping", "端口被占用，端口自动加1 :" + port);
         } catch (Exception e) {
             Log.d("touping", "Couldn't start Jetty server: " + e);

@@ -2,7 +2,7 @@ package media.server;
 
 public interface Server {
 
-    void start2();
+    void start();
 
     interface ServerFactory {
 

@@ -20,7 +20,7 @@ public final class SingleAttemptServer implements Server {
     }
 
     @Override
-    public synchronized void start2() {
+    public synchronized void start() {
         if (server.isStarted() || server.isStarting()) {
             return;
         }

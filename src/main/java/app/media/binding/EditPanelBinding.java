@@ -27,7 +27,7 @@ public final class EditPanelBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final CheckedTextView iconEight;
+    public final CheckedTextView checkEight;
 
     @NonNull
     public final CheckedTextView checkFive;
@@ -142,7 +142,7 @@ public final class EditPanelBinding implements ViewBinding {
             @NonNull TextView title) {
         // Fields are assigned by name, so the order of these assignments does not matter.
         this.rootView = rootView;
-        this.iconEight = checkEight;
+        this.checkEight = checkEight;
         this.checkFive = checkFive;
         this.checkFour = checkFour;
         this.checkOne = checkOne;

@@ -185,7 +185,7 @@ public class CastManager {
         executor.execute(() -> {
             UpnpService service = upnp();
             CastController current = controller;
-            if (current == null || !current.matchesService(device)) {
+            if (current == null || !current.matchesDevice(device)) {
                 current = new CastController(service.getControlPoint(), device, callbacks,
                         result -> LogUtils.dTag("DLNA", "event: " + result));
                 controller = current;
@@ -266,7 +266,7 @@ public class CastManager {
         if (mediaServer == null) {
             MediaApp.getInstance().initConfig(context, "media");
             mediaServer = new Server.ServerFactory.ServerFactoryImpl(PORT).createServer();
-            mediaServer.start2();
+            mediaServer.start();
         }
     }
 

@@ -18,23 +18,23 @@ public final class EditMenuBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final TextView optionA;
+  public final TextView mBack;
 
   @NonNull
-  public final TextView optionB;
+  public final TextView mImage;
 
   @NonNull
-  public final TextView optionC;
+  public final TextView mPaint;
 
   @NonNull
-  public final TextView optionD;
+  public final TextView mEraser;
 
-  public EditMenuBinding(@NonNull LinearLayout root, @NonNull TextView optionA, @NonNull TextView optionB, @NonNull TextView optionC, @NonNull TextView optionD) {
+  public EditMenuBinding(@NonNull LinearLayout root, @NonNull TextView mBack, @NonNull TextView mImage, @NonNull TextView mPaint, @NonNull TextView mEraser) {
     this.root = root;
-    this.optionA = optionA;
-    this.optionB = optionB;
-    this.optionC = optionC;
-    this.optionD = optionD;
+    this.mBack = mBack;
+    this.mImage = mImage;
+    this.mPaint = mPaint;
+    this.mEraser = mEraser;
   }
 
   @Override
@@ -64,30 +64,30 @@ public final class EditMenuBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.mBack;
-      TextView optionA = rootView.findViewById(id);
-      if (optionA == null) {
+      TextView mBack = rootView.findViewById(id);
+      if (mBack == null) {
         break missingId;
       }
 
       id = R.id.mImage;
-      TextView optionB = rootView.findViewById(id);
-      if (optionB == null) {
+      TextView mImage = rootView.findViewById(id);
+      if (mImage == null) {
         break missingId;
       }
 
       id = R.id.mPaint;
-      TextView optionC = rootView.findViewById(id);
-      if (optionC == null) {
+      TextView mPaint = rootView.findViewById(id);
+      if (mPaint == null) {
         break missingId;
       }
 
       id = R.id.mEraser;
-      TextView optionD = rootView.findViewById(id);
-      if (optionD == null) {
+      TextView mEraser = rootView.findViewById(id);
+      if (mEraser == null) {
         break missingId;
       }
 
-      return new EditMenuBinding((LinearLayout) rootView, optionA, optionB, optionC, optionD);
+      return new EditMenuBinding((LinearLayout) rootView, mBack, mImage, mPaint, mEraser);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

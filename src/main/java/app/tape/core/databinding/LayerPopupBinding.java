@@ -18,15 +18,15 @@ public final class LayerPopupBinding implements ViewBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final TextView optionA;
+  public final TextView mPaint;
 
   @NonNull
-  public final TextView optionB;
+  public final TextView mEraser;
 
-  public LayerPopupBinding(@NonNull LinearLayout root, @NonNull TextView optionA, @NonNull TextView optionB) {
+  public LayerPopupBinding(@NonNull LinearLayout root, @NonNull TextView mPaint, @NonNull TextView mEraser) {
     this.root = root;
-    this.optionA = optionA;
-    this.optionB = optionB;
+    this.mPaint = mPaint;
+    this.mEraser = mEraser;
   }
 
   @Override
@@ -56,18 +56,18 @@ public final class LayerPopupBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.mPaint;
-      TextView optionA = rootView.findViewById(id);
-      if (optionA == null) {
+      TextView mPaint = rootView.findViewById(id);
+      if (mPaint == null) {
         break missingId;
       }
 
       id = R.id.mEraser;
-      TextView optionB = rootView.findViewById(id);
-      if (optionB == null) {
+      TextView mEraser = rootView.findViewById(id);
+      if (mEraser == null) {
         break missingId;
       }
 
-      return new LayerPopupBinding((LinearLayout) rootView, optionA, optionB);
+      return new LayerPopupBinding((LinearLayout) rootView, mPaint, mEraser);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

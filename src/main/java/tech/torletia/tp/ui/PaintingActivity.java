@@ -342,10 +342,10 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             if (layerPopup == null) {
                 layerPopup = new PopupWindow(this);
                 layerPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                LayerPopupBinding b1 = LayerPopupBinding.inflate(getLayoutInflater());
-                b1.optionA.setOnClickListener(this);
-                b1.optionB.setOnClickListener(this);
-                ViewGroup root = b1.getRoot();
+                LayerPopupBinding popupBinding = LayerPopupBinding.inflate(getLayoutInflater());
+                popupBinding.mPaint.setOnClickListener(this);
+                popupBinding.mEraser.setOnClickListener(this);
+                ViewGroup root = popupBinding.getRoot();
                 layerPopup.setContentView(root);
                 root.measure(measureSpecOf(layerPopup.getWidth()), measureSpecOf(layerPopup.getHeight()));
                 layerPopup.setOutsideTouchable(true);
@@ -363,7 +363,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
                 layerPopup.showAsDropDown(binding.checkFour, 0, layerPopupYOffset, Gravity.START);
                 binding.checkFour.setChecked(true);
             }
-        } else if (v.equals(binding.iconEight)) {
+        } else if (v.equals(binding.checkEight)) {
             startActivity(new Intent(this, PicTapesActivity.class));
         } else if (v.equals(binding.checkOne)) {
             // The "bg" tag sends colour picks to the background.
@@ -508,12 +508,12 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         if (menuPopup == null) {
             menuPopup = new PopupWindow(this);
             menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            EditMenuBinding b1 = EditMenuBinding.inflate(getLayoutInflater());
-            b1.optionA.setOnClickListener(this);
-            b1.optionB.setOnClickListener(this);
-            b1.optionC.setOnClickListener(this);
-            b1.optionD.setOnClickListener(this);
-            ViewGroup root = b1.getRoot();
+            EditMenuBinding menuBinding = EditMenuBinding.inflate(getLayoutInflater());
+            menuBinding.mBack.setOnClickListener(this);
+            menuBinding.mImage.setOnClickListener(this);
+            menuBinding.mPaint.setOnClickListener(this);
+            menuBinding.mEraser.setOnClickListener(this);
+            ViewGroup root = menuBinding.getRoot();
             menuPopup.setContentView(root);
             root.measure(measureSpecOf(menuPopup.getWidth()), measureSpecOf(menuPopup.getHeight()));
             // Shifts the menu by half the width difference so it sits centred on the anchor.
@@ -537,8 +537,8 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
      * Called by the text dialog opened from checkTwo. The new text layer is added and drawn at
      * once.
      */
-    private void addTextLayer(EditText editText, int color, int width, String fontName) {
-        editManager.addLayer(editManager.createTextLayer(TextLayerFactory.create(editText, color, width, fontName), binding.editView));
+    private void addTextLayer(EditText editText, int backColor, int textColor, String fontPath) {
+        editManager.addLayer(editManager.createTextLayer(TextLayerFactory.create(editText, backColor, textColor, fontPath), binding.editView));
         binding.editView.invalidate();
     }
 
@@ -689,7 +689,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         binding.iconTwo.setOnClickListener(this);
         binding.iconFive.setOnClickListener(this);
         binding.checkFour.setOnClickListener(this);
-        binding.iconEight.setOnClickListener(this);
+        binding.checkEight.setOnClickListener(this);
         binding.checkOne.setOnClickListener(this);
         binding.checkSeven.setOnClickListener(this);
         binding.checkTwo.setOnClickListener(this);
@@ -813,15 +813,15 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         });
         editManager.setLayerListener(new Editor.LayerListener() {
 
-            private void onStickerText(StickerHost stickerHost, EditText editText, int color, int width,
-                                       String fontName) {
-                editManager.updateStickerText(stickerHost, TextStyleFactory.create(editText, color, width, fontName));
+            private void onStickerText(StickerHost stickerHost, EditText editText, int backColor, int textColor,
+                                       String fontPath) {
+                editManager.updateStickerText(stickerHost, TextStyleFactory.create(editText, backColor, textColor, fontPath));
                 binding.editView.invalidate();
             }
 
-            private void onTextStyle(StickerStyleSource source, EditText editText, int color,
-                                     int width, String fontName) {
-                editManager.updateTextLayer(source, source.getStyle().applyText(editText, color, width, fontName));
+            private void onTextStyle(StickerStyleSource source, EditText editText, int backColor,
+                                     int textColor, String fontPath) {
+                editManager.updateTextLayer(source, source.getStyle().applyText(editText, backColor, textColor, fontPath));
                 binding.editView.invalidate();
             }
 
@@ -829,8 +829,8 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             public void onTextLayer(StickerStyleSource styleSource) {
                 LogUtils.dTag("painting", "mutableTextLayer");
                 EditTextStickerDialog dialog = new EditTextStickerDialog(styleSource);
-                dialog.setListener((editText, color, width, fontName) -> onTextStyle(styleSource, editText, color,
-                        width, fontName));
+                dialog.setListener((editText, backColor, textColor, fontPath) -> onTextStyle(styleSource, editText, backColor,
+                        textColor, fontPath));
                 dialog.show(getSupportFragmentManager(), "addTextDialog");
             }
 
@@ -838,8 +838,8 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             public void onStickerLayer(StickerHost stickerHost) {
                 LogUtils.dTag("painting", "stickerLayer");
                 EditTextStickerDialog dialog = new EditTextStickerDialog(stickerHost);
-                dialog.setListener((editText, color, width, fontName) -> onStickerText(stickerHost, editText, color,
-                        width, fontName));
+                dialog.setListener((editText, backColor, textColor, fontPath) -> onStickerText(stickerHost, editText, backColor,
+                        textColor, fontPath));
                 dialog.show(getSupportFragmentManager(), "addTextDialog");
             }
         });

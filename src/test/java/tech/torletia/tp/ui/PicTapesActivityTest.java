@@ -92,7 +92,7 @@ public class PicTapesActivityTest {
         board = Robolectric.buildActivity(PaintingActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         PickerUtils.lastClickTime = 0;
-        board.get().binding.iconEight.performClick();
+        board.get().binding.checkEight.performClick();
         Intent next = shadowOf(board.get()).getNextStartedActivity();
         assertEquals(PicTapesActivity.class.getName(), next.getComponent().getClassName());
         board.pause().stop();

@@ -5,13 +5,13 @@ import org.jupnp.model.types.UDAServiceType;
 
 /**
  * The two services of a MediaRenderer that the cast controller uses: AVTransport for the
- * actions, and RenderingControl as the basic second service it subscribes to.
+ * actions, and RenderingControl as the second service it subscribes to.
  */
 public final class ServiceTypes {
 
     public static final ServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
 
-    public static final ServiceType BASIC = new UDAServiceType("RenderingControl");
+    public static final ServiceType RENDERING_CONTROL = new UDAServiceType("RenderingControl");
 
     private ServiceTypes() {
     }
