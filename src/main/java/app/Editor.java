@@ -256,7 +256,7 @@ public class Editor {
     /**
      * Moves the selected layer one place up. False when no layer is selected.
      */
-    public boolean canMoveForward() {
+    public boolean moveForward() {
         int index = layers.indexOf(selectedLayer);
         if (index < 0) {
             return false;
@@ -270,7 +270,7 @@ public class Editor {
     /**
      * Moves the selected layer one place down. False when no layer is selected.
      */
-    public boolean canMoveBackward() {
+    public boolean moveBackward() {
         int index = layers.indexOf(selectedLayer);
         if (index < 0) {
             return false;
@@ -284,14 +284,14 @@ public class Editor {
     /**
      * Mirrors the selected layer left to right about its centre. False when no layer is selected.
      */
-    public boolean canFlipHorizontal() {
+    public boolean flipHorizontal() {
         return flipSelected(-1, 1);
     }
 
     /**
      * Mirrors the selected layer top to bottom about its centre. False when no layer is selected.
      */
-    public boolean canFlipVertical() {
+    public boolean flipVertical() {
         return flipSelected(1, -1);
     }
 

@@ -436,11 +436,11 @@ public class TransformLayer extends Layer {
 				PointF point = new MatrixMapper(matrix).unmapPoint(x, y);
 				// The incoming angle is the total since rotation started. The rotation field holds
 				// the part already applied, so only the difference is rotated here.
-				float scaledAngle = angle - rotation;
+				float angleDelta = angle - rotation;
 				// Changes up to 0.01 degrees are skipped without updating rotation, so they add up
 				// until they pass the threshold.
-				if (Math.abs(scaledAngle) > 0.01) {
-					transform.postRotate(-scaledAngle, point.x, point.y);
+				if (Math.abs(angleDelta) > 0.01) {
+					transform.postRotate(-angleDelta, point.x, point.y);
 					rotation = angle;
 				}
 				break;
@@ -574,14 +574,14 @@ public class TransformLayer extends Layer {
 		RectF bounds = unionBounds();
         MatrixMapper matrixMapper = new MatrixMapper(matrix);
 
-        PointF pro1 = matrixMapper.mapPoint(bounds.right, bounds.bottom);
+        PointF corner = matrixMapper.mapPoint(bounds.right, bounds.bottom);
         PointF hub = matrixMapper.mapPoint(bounds.left + bounds.width() / 2f, bounds.top + bounds.height() / 2f);
 
 		// The scale is the ratio of the finger's distance from the centre to the corner's, e.g.
 		// finger 150 and corner 100 away give 1.5. The angle is the change in direction seen from
 		// the centre.
-		float scale = (float)(distanceBetween(pointF, hub)/distanceBetween(pro1, hub));
-		float angle = (float)(angleBetweenPoints(pointF, hub) - angleBetweenPoints(pro1, hub));
+		float scale = (float)(distanceBetween(pointF, hub)/distanceBetween(corner, hub));
+		float angle = (float)(angleBetweenPoints(pointF, hub) - angleBetweenPoints(corner, hub));
 
 		// Scaling and then rotating about the centre puts the bottom right corner on the finger
 		// after each drag event.

@@ -86,8 +86,8 @@ public class ColorPickFragment extends Fragment {
             View bgLayout = view.findViewById(R.id.bgLayout);
             ColorPickerView pickerView = (ColorPickerView) view.findViewById(R.id.pickerView);
             pickerView.setPanelSpacing(SizeUtils.dp2px(35f));
-            pickerView.setALPHA_PANEL_WIDTH(SizeUtils.dp2px(8f));
-            pickerView.setHUE_PANEL_WIDTH(SizeUtils.dp2px(8f));
+            pickerView.setAlphaPanelWidth(SizeUtils.dp2px(8f));
+            pickerView.setHuePanelWidth(SizeUtils.dp2px(8f));
 
             pickerView.setOnColorChangedListener(this::onColorChanged);
 

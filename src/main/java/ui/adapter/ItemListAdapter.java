@@ -37,7 +37,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
     @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.item_device, viewGroup, false);
         final  ItemViewHolder holder = new ItemViewHolder(rowView);
         // Only the subtitle view reacts to clicks. The position is read at click time, so it

@@ -98,8 +98,8 @@ public class ColorPickTest {
         // 400 x 300: saturation/value square 0..320, hue bar 340..360, alpha bar 380..400
         ColorPickerView picker = new ColorPickerView(board);
         picker.setPanelSpacing(20);
-        picker.setHUE_PANEL_WIDTH(20);
-        picker.setALPHA_PANEL_WIDTH(20);
+        picker.setHuePanelWidth(20);
+        picker.setAlphaPanelWidth(20);
         picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 400, 300);

@@ -35,7 +35,7 @@ import media.server.MediaApp;
 import media.server.Server;
 
 /**
- * The one cast manager: holds the UPnP control point, searches for devices, runs the phone's
+ * The cast manager: holds the UPnP control point, searches for devices, runs the phone's
  * media server and casts a media item to a device (SetAVTransportURI, then Play).
  */
 public class CastManager {
@@ -44,7 +44,7 @@ public class CastManager {
     public static final int PORT = 8192;
 
     public interface InitCallback {
-        void onSuccess(String host);
+        void onSuccess(String url);
     }
 
     public interface Callback {
@@ -136,8 +136,8 @@ public class CastManager {
         executor.execute(() -> {
             waitForMediaServer();
             if (initCallback != null) {
-                String config = getConfig();
-                mainHandler.post(() -> initCallback.onSuccess(config));
+                String url = getMediaServerUrl();
+                mainHandler.post(() -> initCallback.onSuccess(url));
             }
         });
     }
@@ -146,7 +146,7 @@ public class CastManager {
      * The media server's base URL, {@code http://<this phone's address>:<port>}. The address is
      * the one the last device was found on, else this phone's first IPv4 network address.
      */
-    public String getConfig() {
+    public String getMediaServerUrl() {
         startMediaServer(MediaApp.getInstance().getContext());
         String host = hostAddress;
         if (host == null) {

@@ -19,7 +19,6 @@ public class ResourceItem {
         this.fileName = name;
         this.fileUri = uri;
         this.selected = isSelected;
-        this.addTime = addTime;
     }
 
     public long getAddTime() {

@@ -165,7 +165,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         binding.checkFour.setChecked(false);
     }
 
-    private void pickImage(boolean forSticker) {
+    private void pickImage(boolean granted) {
         PickerUtils.pickImages(this, 1, 1, 0, false, new OnResultCallbackListener<LocalMedia>() {
 
             private void copyToAppFile(String src, Uri[] output) {
@@ -243,7 +243,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             ToastUtils.showShort("请连接设备后再投屏");
             return;
         }
-        Pair<MediaItem, String> parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getConfig());
+        Pair<MediaItem, String> parse = CastUtils.parseUri2ICast(this, 1, photoUri, castManager.getMediaServerUrl());
         LogUtils.dTag("DLNA", "uri:" + photoUri + ",CastObject uri:" + parse.first.getUri());
         castManager.play(castDevice, parse.first);
     }
@@ -251,30 +251,30 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // These four only mark the canvas dirty and redraw when the editor reports the action
-        // possible. With nothing selected, the user gets a toast and nothing changes.
+        // done. With nothing selected, the user gets a toast and nothing changes.
         if (v.getId() == R.id.icon_7) {
-            if (!editManager.canMoveForward()) {
+            if (!editManager.moveForward()) {
                 ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_6) {
-            if (!editManager.canMoveBackward()) {
+            if (!editManager.moveBackward()) {
                 ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_3) {
-            if (!editManager.canFlipHorizontal()) {
+            if (!editManager.flipHorizontal()) {
                 ToastUtils.showShort("请先选中一个图层");
                 return;
             }
             editManager.dirty = true;
             binding.editView.invalidate();
         } else if (v.getId() == R.id.icon_4) {
-            if (!editManager.canFlipVertical()) {
+            if (!editManager.flipVertical()) {
                 ToastUtils.showShort("请先选中一个图层");
                 return;
             }

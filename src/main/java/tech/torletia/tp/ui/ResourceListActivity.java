@@ -172,7 +172,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
             Uri uri = Uri.parse(defaultRes.getFileUri());
             // The pair returned here is read as the cast object in first and its display name in
             // second. castName keeps the name and first is passed to play.
-            Pair<MediaItem, String> result = CastUtils.parseUri2ICast(this, defaultRes.getFlag(), uri, this.castManager.getConfig());
+            Pair<MediaItem, String> result = CastUtils.parseUri2ICast(this, defaultRes.getFlag(), uri, this.castManager.getMediaServerUrl());
             this.castName = result.second;
             LogUtils.iTag("DLNA", "uri:" + uri + ",CastObject uri:" + result.first.getUri());
             this.castManager.play(this.selectedDevice, result.first);

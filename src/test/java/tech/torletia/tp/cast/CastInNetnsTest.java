@@ -203,7 +203,7 @@ public class CastInNetnsTest {
             saved = new File(c.getString(0));
         }
         String name = saved.getName();
-        String expected = "FETCHED " + saved.length() + " bytes from " + CastManager.getInstance().getConfig() + "/image"
+        String expected = "FETCHED " + saved.length() + " bytes from " + CastManager.getInstance().getMediaServerUrl() + "/image"
                 + saved.getParent() + "/" + board.pendingUri.getLastPathSegment() + name.substring(name.lastIndexOf('.'));
         waitFor(() -> tvOutput.contains(expected), 15000);
     }
@@ -222,7 +222,7 @@ public class CastInNetnsTest {
         list.itemAdapter.setItems(new ArrayList<>(List.of(item)));
         layout(list.binding.recyclerView).getChildAt(0).performClick();
         String ext = name.substring(name.lastIndexOf('.'));
-        String expected = "FETCHED " + size + " bytes from " + CastManager.getInstance().getConfig() + kind
+        String expected = "FETCHED " + size + " bytes from " + CastManager.getInstance().getMediaServerUrl() + kind
                 + mediaDir.getPath() + "/" + id + ext;
         waitFor(() -> tvOutput.contains(expected), 15000);
     }

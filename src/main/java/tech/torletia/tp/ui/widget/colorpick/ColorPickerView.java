@@ -71,13 +71,13 @@ public class ColorPickerView extends View {
         invalidate();
     }
 
-    public void setALPHA_PANEL_WIDTH(int px) {
+    public void setAlphaPanelWidth(int px) {
         alphaPanelWidth = px;
         requestLayout();
         invalidate();
     }
 
-    public void setHUE_PANEL_WIDTH(int px) {
+    public void setHuePanelWidth(int px) {
         huePanelWidth = px;
         requestLayout();
         invalidate();
