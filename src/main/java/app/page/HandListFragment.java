@@ -108,35 +108,35 @@ public class HandListFragment extends BaseFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        int gap1 = SizeUtils.dp2px(21.0F);
-        int gap2 = SizeUtils.dp2px(16.0F);
-        int gap3 = SizeUtils.dp2px(9.0F);
+        int spaceY = SizeUtils.dp2px(21.0F);
+        int spaceXLeft = SizeUtils.dp2px(16.0F);
+        int spaceXRight = SizeUtils.dp2px(9.0F);
 
         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                     @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // Every item gets gap1 on top. Bottom gap1 goes to the last row: the last item
+                // Every item gets spaceY on top. Bottom spaceY goes to the last row: the last item
                 // always, and also the one before it when the count is even. With 5 items only
                 // position 4 gets it, with 6 items positions 4 and 5. Even positions are the left
-                // column, so outer edges get gap2 and inner edges gap3. This only holds for the
-                // span count of 2.
+                // column, so outer edges get spaceXLeft and inner edges spaceXRight. This only holds
+                // for the span count of 2.
                 int pos = parent.getChildAdapterPosition(view);
                 int count = adapter.getData().size();
                 if (count % 2 == 0 && pos == count - 2) {
-                    outRect.bottom = gap1;
+                    outRect.bottom = spaceY;
                 }
                 if (pos == count - 1) {
-                    outRect.bottom = gap1;
+                    outRect.bottom = spaceY;
                 }
                 if (pos % 2 == 0) {
-                    outRect.left = gap2;
-                    outRect.right = gap3;
+                    outRect.left = spaceXLeft;
+                    outRect.right = spaceXRight;
                 } else {
-                    outRect.left = gap3;
-                    outRect.right = gap2;
+                    outRect.left = spaceXRight;
+                    outRect.right = spaceXLeft;
                 }
-                outRect.top = gap1;
+                outRect.top = spaceY;
             }
         };
 
@@ -158,7 +158,7 @@ public class HandListFragment extends BaseFragment {
             @Override
             public void onItemClick(RecyclerView parent, BaseRecyclerHolder holder,
                     int position) {
-                HandInfo handInfo = (HandInfo) adapter.getData(position);
+                HandInfo handInfo = adapter.getData(position);
                 // Items that are not free are picked only after the reward ad callback runs.
                 if (!handInfo.isFree()) {
                     showRewardAd("ad_reward_vip_resource", () -> {

@@ -152,9 +152,9 @@ public class TapesFragment extends BaseFragment {
         };
         adapter = new BaseRecyclerAdapter<TapesInfo>(getContext(), tapes, R.layout.item_filter_group) {
             @Override
-            public void convert(BaseRecyclerHolder hd, TapesInfo filterGroup, int pos) {
+            public void convert(BaseRecyclerHolder hd, TapesInfo tapesInfo, int pos) {
                 // Non-free tapes show the VIP tag and need a reward ad before they are returned.
-                int showVIp = filterGroup.isFree() ? View.GONE : View.VISIBLE;
+                int showVIp = tapesInfo.isFree() ? View.GONE : View.VISIBLE;
                 hd.getView(R.id.vipTag).setVisibility(showVIp);
 
                 ImageView itemView = (ImageView) hd.getView(R.id.imageView);
@@ -168,15 +168,15 @@ public class TapesFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView view, BaseRecyclerHolder hd, int pos) {
-                TapesInfo filterGroup = adapter.getData(pos);
-                if (!filterGroup.isFree()) {
-                    // returnResult runs only from the callback handed to requestRewardAd.
+                TapesInfo tapesInfo = adapter.getData(pos);
+                if (!tapesInfo.isFree()) {
+                    // returnResult runs only from the callback handed to showRewardAd.
                     showRewardAd("ad_reward_vip_resource",
                             () -> {
-                                returnResult(filterGroup);
+                                returnResult(tapesInfo);
                             });
                 } else {
-                    returnResult(filterGroup);
+                    returnResult(tapesInfo);
                 }
             }
         });

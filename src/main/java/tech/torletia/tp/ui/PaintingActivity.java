@@ -761,7 +761,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         colors.add(ContextCompat.getColor(this, R.color.brush_12));
         binding.recyclerList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         // 列表初始化
-        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<Integer>(this, colors, R.layout.item_brush_color) {
+        BaseRecyclerAdapter<Integer> adapter = new BaseRecyclerAdapter<Integer>(this, colors, R.layout.item_brush_color) {
 
             @Override
             public void convert(BaseRecyclerHolder holder, Integer color, int position) {
@@ -778,7 +778,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, BaseRecyclerHolder holder, int position) {
-                Integer color = (Integer) adapter.getData(position);
+                Integer color = adapter.getData(position);
                 // Picking the -2 entry asks the view model for a custom colour instead.
                 if (color == -2) {
                     viewModel.requestCustomColor();

@@ -32,7 +32,7 @@ public class PicTapesActivity extends QXActivity implements View.OnClickListener
             public Fragment createFragment(int position) {
                 // Any position other than 0 gets TapesFragment, so the page count and the
                 // tabTitles length must grow together.
-                return (Fragment)(position == 0 ? HandListFragment.newInstance() : TapesFragment.newInstance());
+                return position == 0 ? HandListFragment.newInstance() : TapesFragment.newInstance();
             }
 
             @Override
