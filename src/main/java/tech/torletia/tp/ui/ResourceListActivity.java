@@ -22,6 +22,8 @@ import app.media.PickerUtils;
 import app.media.cast.binding.ResourceListBinding;
 import ui.adapter.ResourceAdapter;
 
+import standin.decoration.SpacingDecoration;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -144,7 +146,7 @@ public class ResourceListActivity extends BaseActivity implements View.OnClickLi
         int verticalSpacing = 10;
         int horizontalSpacing = 1;
         int color = R.color.transparent;
-        c.f.a.f_2.a(this).g(verticalSpacing, horizontalSpacing).c(color).a().b(this.binding.recyclerView);
+        SpacingDecoration.with(this).spacing(verticalSpacing, horizontalSpacing).color(color).build().addTo(this.binding.recyclerView);
         this.itemAdapter = new ResourceAdapter(this);
         this.itemAdapter.setListener(new ResourceAdapter.ResourceClickListener() {
             @Override

@@ -1,10 +1,10 @@
 /*
- * Stand-in: replacement for the spacing-decoration library the code calls as {@code c.f.a.f_2}
- * (not served). Only the called members: {@code a(context).g(vertical, horizontal).c(colorRes)
- * .a().b(recyclerView)} puts gaps of the given dp between the cells of a grid (or list) and
- * paints them in the colour.
+ * Stand-in: replacement for the spacing-decoration library of the resource list (not served).
+ * Only the called members: {@code with(context).spacing(vertical, horizontal).color(colorRes)
+ * .build().addTo(recyclerView)} puts gaps of the given dp between the cells of a grid (or list)
+ * and paints them in the colour.
  */
-package c.f.a;
+package standin.decoration;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,41 +17,41 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class f_2 {
+public final class SpacingDecoration {
 
     private final Context context;
     private int verticalDp;
     private int horizontalDp;
     private int colorRes;
 
-    private f_2(Context context) {
+    private SpacingDecoration(Context context) {
         this.context = context;
     }
 
-    public static f_2 a(Context context) {
-        return new f_2(context);
+    public static SpacingDecoration with(Context context) {
+        return new SpacingDecoration(context);
     }
 
     /** Gaps between rows and between columns, in dp. */
-    public f_2 g(int verticalDp, int horizontalDp) {
+    public SpacingDecoration spacing(int verticalDp, int horizontalDp) {
         this.verticalDp = verticalDp;
         this.horizontalDp = horizontalDp;
         return this;
     }
 
     /** Colour resource of the gaps. */
-    public f_2 c(int colorRes) {
+    public SpacingDecoration color(int colorRes) {
         this.colorRes = colorRes;
         return this;
     }
 
-    public Decoration a() {
+    public Decoration build() {
         float density = context.getResources().getDisplayMetrics().density;
         int color = colorRes == 0 ? 0 : ContextCompat.getColor(context, colorRes);
         return new Decoration(Math.round(verticalDp * density), Math.round(horizontalDp * density), color);
     }
 
-    /** The decoration built by {@link #a()}. */
+    /** The decoration built by {@link #build()}. */
     public static final class Decoration extends RecyclerView.ItemDecoration {
 
         private final int vertical;
@@ -64,7 +64,7 @@ public final class f_2 {
             paint.setColor(color);
         }
 
-        public void b(RecyclerView recyclerView) {
+        public void addTo(RecyclerView recyclerView) {
             recyclerView.addItemDecoration(this);
         }
 
