@@ -56,7 +56,7 @@ public class PickerUtils {
     /**
      * Log tag used when requestAndPickImages logs the PermissionUtils.getPermissions() result.
      */
-    public static final String TAG = "f";
+    public static final String TAG = "PickerUtils";
     /**
      * Shared by every caller of isFastClick, so a single debounce window covers all of them.
      */

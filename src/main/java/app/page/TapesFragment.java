@@ -154,8 +154,8 @@ public class TapesFragment extends BaseFragment {
             @Override
             public void convert(BaseRecyclerHolder hd, TapesInfo tapesInfo, int pos) {
                 // Non-free tapes show the VIP tag and need a reward ad before they are returned.
-                int showVIp = tapesInfo.isFree() ? View.GONE : View.VISIBLE;
-                hd.getView(R.id.vipTag).setVisibility(showVIp);
+                int vipIconVisibility = tapesInfo.isFree() ? View.GONE : View.VISIBLE;
+                hd.getView(R.id.vipTag).setVisibility(vipIconVisibility);
 
                 ImageView itemView = (ImageView) hd.getView(R.id.imageView);
                 // Relies on files matching tapes in size and order.

@@ -8,7 +8,6 @@ import org.jupnp.model.gena.CancelReason;
 import org.jupnp.model.gena.GENASubscription;
 import org.jupnp.model.message.UpnpResponse;
 import org.jupnp.model.meta.Service;
-import org.jupnp.model.state.StateVariableValue;
 import org.jupnp.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.jupnp.support.lastchange.LastChange;
 import org.jupnp.support.lastchange.LastChangeParser;
@@ -48,7 +47,7 @@ public class ServiceRequest extends SubscriptionCallback {
         if (value == null || listener == null) {
             return;
         }
-        String xml = ((StateVariableValue<?>) value).toString();
+        String xml = value.toString();
         LastChangeParser parser = ServiceTypes.AV_TRANSPORT.equals(getService().getServiceType())
                 ? new AVTransportLastChangeParser() : new RenderingControlLastChangeParser();
         try {

@@ -30,7 +30,7 @@ public class ImageFileProvider extends DefaultServlet {
             try (Cursor cursor = MediaApp.getInstance().getContext().getContentResolver().query(uri, null, null, null, null)) {
 
                 cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 File file = new File(path);
                 if (file.exists()) {
                     fileInfo = Resource.newResource(file);

@@ -112,7 +112,7 @@ public class CastUtils {
 
     }
 
-    public static Uri getImageContentUri(Context context, String path) {
+    public static Uri getVideoContentUri(Context context, String path) {
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ",

@@ -46,16 +46,16 @@ public class NonBlockTask implements Runnable {
      * A duration of 1234 ms is logged as "1.234". Under SLOW, exactly 1000 ms is not logged.
      */
     private void log(long startTime) {
-        String filePath = mProfilingLogBuilder.toString().trim();
+        String callers = mProfilingLogBuilder.toString().trim();
         long duration = System.currentTimeMillis() - startTime;
         switch (PROFILING_LOG_LEVEL) {
             case Log.NORMAL:
-                LogUtils.iTag("profilingLog", filePath,
+                LogUtils.iTag("profilingLog", callers,
                         String.format("%.3f", (double)duration / 1000));
                 break;
             case Log.SLOW:
                 if (duration > DateUtils.SECOND_IN_MILLIS) {
-                    LogUtils.iTag("profilingLog", filePath,
+                    LogUtils.iTag("profilingLog", callers,
                             String.format("%.3f", (double)duration / 1000));
                 }
                 break;
