@@ -600,14 +600,14 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     @EventPoster.Tag("EVENT_ADD_HAND")
     public void onHandEvent(HandInfo event) {
         LogUtils.dTag("handInfo", event.getPreview());
-        ArrayList<ImageSource> paths = new ArrayList<>();
+        ArrayList<ImageSource> images = new ArrayList<>();
         for (String handPath : event.getFiles()) {
             Uri handUri = Uri.fromFile(PickerUtils.getHandFile(this, handPath));
-            paths.add(new ImageSource(this, handUri));
+            images.add(new ImageSource(this, handUri));
         }
         ImageBuilder ib = new ImageBuilder();
         ib.setScale(0.05f);
-        ib.setImages(paths);
+        ib.setImages(images);
         hideControls();
         activeEdit = editManager.buildLayer(ib);
         binding.editView.dismissPopup();

@@ -72,7 +72,7 @@ import tech.torletia.tp.R;
 import tech.torletia.tp.event.ConnectDeviceEvent;
 
 /**
- * The painting board (issue 5) from the app's start: drawing, colours, width, eraser, undo/redo,
+ * The painting board from the app's start: drawing, colours, width, eraser, undo/redo,
  * background, clear, save, exit, the live save after a change, and layers by touch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import app.media.PickerUtils;
 import tech.torletia.tp.App;
 import tech.torletia.tp.R;
 
-/** Job 8: the board's pattern button, the pattern and tape lists, and a pick reaching the board. */
+/** The board's pattern button, the pattern and tape lists, and a pick reaching the board. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
