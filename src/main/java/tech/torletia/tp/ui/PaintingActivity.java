@@ -284,18 +284,18 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             // Visibility follows the state read before the flip: unchecked shows layerThree, and
             // checked hides it. Opening this panel closes the colour list and unchecks checkFive,
             // so only one panel is open at a time.
-            boolean _checked = binding.checkSix.isChecked();
-            binding.checkSix.setChecked(!_checked);
-            binding.layerThree.setVisibility(_checked ? View.GONE : View.VISIBLE);
+            boolean checked = binding.checkSix.isChecked();
+            binding.checkSix.setChecked(!checked);
+            binding.layerThree.setVisibility(checked ? View.GONE : View.VISIBLE);
             binding.checkFive.setChecked(false);
             binding.recyclerList.setVisibility(View.GONE);
         } else if (v.equals(binding.checkFive)) {
             // The "paint" tag sends colour picks to the active layer's brush instead of the
             // background. checkSix and its panel are closed so only one panel is open.
-            boolean _checked = binding.checkFive.isChecked();
-            binding.checkFive.setChecked(!_checked);
+            boolean checked = binding.checkFive.isChecked();
+            binding.checkFive.setChecked(!checked);
             binding.recyclerList.setTag("paint");
-            binding.recyclerList.setVisibility(_checked ? View.GONE : View.VISIBLE);
+            binding.recyclerList.setVisibility(checked ? View.GONE : View.VISIBLE);
             binding.checkSix.setChecked(false);
             binding.layerThree.setVisibility(View.GONE);
         } else if (v.equals(binding.titleText)) {
@@ -543,7 +543,7 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
     }
 
     public final void showExitDialog(boolean cancelable) {
-        ConfirmDialog d3 = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog exitDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onButton1Click(ConfirmDialog dialog) {
                 dialog.dismiss();
@@ -561,13 +561,13 @@ public class PaintingActivity extends QXActivity implements View.OnClickListener
             }
         });
         if (cancelable) {
-            d3.setCancelable(true);
-            d3.setCanceledOnTouchOutside(true);
+            exitDialog.setCancelable(true);
+            exitDialog.setCanceledOnTouchOutside(true);
         }
-        d3.setContentText("确认要退出吗？");
-        d3.setButton1Text("取消");
-        d3.setButton2Text("确认");
-        d3.show();
+        exitDialog.setContentText("确认要退出吗？");
+        exitDialog.setButton1Text("取消");
+        exitDialog.setButton2Text("确认");
+        exitDialog.show();
     }
 
     /**
